@@ -1,0 +1,128 @@
+package com.ralviria.videoeditor;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.a.c;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralviria.videoeditor.adapter.AudioAdapter;
+import com.ralviria.videoeditor.util.AudioStore;
+
+import java.io.File;
+
+public class MyAudioListActivity extends BaseActivity{
+
+	AudioAdapter audioAdapter;
+	private ListView audioList;
+	ImageView noVideoImage;
+	TextView noVideoText;
+	public static boolean itemClicked = false;
+	public void initAudioList()
+	{
+		audioList = (ListView) findViewById(R.id.lstfavouriteVideo);
+		noVideoImage = (ImageView) findViewById(R.id.novideoimg);
+		noVideoText = (TextView) findViewById(R.id.novideotext);
+
+		// The folder is listed again on each use; clicks and deletes index a fresh listing by
+		// position, so it must keep the same order as the adapter's.
+		if((AudioStore.getFiles(AudioStore.audioFolder)).size() == 0)
+		{
+			noVideoText.setVisibility(View.VISIBLE);
+			noVideoText.setVisibility(View.VISIBLE);
+			audioList.setVisibility(View.INVISIBLE);
+		}
+		else{
+			noVideoText.setVisibility(View.GONE);
+			noVideoImage.setVisibility(View.GONE);
+			audioAdapter = new AudioAdapter(this, AudioStore.getFiles(AudioStore.audioFolder));
+			audioList.setAdapter(audioAdapter);
+		}
+
+		System.out.println("DD--"+AudioStore.getFiles(AudioStore.audioFolder));
+		System.out.println("DD--"+AudioStore.getFiles(AudioStore.audioFolder).size());
+
+		audioList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent,View v,int position,long rowId) {
+				// Throws if the file list shrank since the adapter was made, for example after an
+				// external delete.
+				String class_key = AudioStore.getFiles(AudioStore.audioFolder).get(position);
+				MyAudioListActivity.itemClicked  = true; 
+
+
+
+
+				Bundle bundle = new Bundle();
+				bundle.putString("key", class_key);
+
+				String class_key1 = AudioStore.getFiles(AudioStore.audioFolder).get(position);	
+				Intent intent = new Intent();
+				intent.setAction(android.content.Intent.ACTION_VIEW);
+				File file = new File(class_key1);
+				intent.setDataAndType(Uri.fromFile(file), "audio/mp3");
+				startActivity(intent);
+			}
+		});
+
+		audioList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent,
+					View view, final int position, long rowId) {
+				System.out.println("DDD-");
+				c.a_2 alertDialog11 = new c.a_2(MyAudioListActivity.this);
+				alertDialog11.b("Are you sure to delete ?.");
+				alertDialog11.a(true);
+
+				alertDialog11.a("Yes",	new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int id) {
+						// The file is looked up when Yes is pressed, not at long-press time, so
+						// the index must still match.
+						String sname = AudioStore.getFiles(AudioStore.audioFolder).get(position);
+						File file = new File (sname);
+						if (file.exists ()) file.delete ();
+						audioList = (ListView) findViewById(R.id.lstfavouriteVideo);
+						// After deleting, a new adapter is set; the empty-state views are not
+						// updated here.
+						audioAdapter = new AudioAdapter(MyAudioListActivity.this, AudioStore.getFiles(AudioStore.audioFolder));
+						audioList.setAdapter(audioAdapter);
+					}
+				});
+				alertDialog11.b("No",
+						new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int id) {
+						dialog.cancel();
+					}
+				});
+				alertDialog11.b().show();
+				// Returning true consumes the long press so no normal click also fires.
+				return true;
+			}});
+	}
+
+
+	@Override
+	public void onBackPressed() {
+		setResult(RESULT_OK);
+		finish();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_my_audio_list);
+		initAudioList();
+		// Reset on every create so an earlier item click does not carry over.
+		itemClicked = false;
+	}
+
+}
