@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralviria.videoeditor.adapter.BackAppStoreAdapter;
-import com.ralviria.videoeditor.data.ApiConfig;
+import com.ralviria.videoeditor.util.ApiConfig;
 import com.ralviria.videoeditor.data.AppItem;
 import com.ralviria.videoeditor.gcm_notification.AppPreferences;
 import com.ralviria.videoeditor.parser.AppListFetcher;
@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ExitActivity extends d implements AppListCallback{
+public class ExitActivity extends AppCompatActivity implements AppListCallback{
     private TextView btnNo;
     private TextView btnYes;
     RecyclerView appList;
@@ -130,7 +130,7 @@ public class ExitActivity extends d implements AppListCallback{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exit);
-        a().b();
+        getSupportActionBar().hide();
 
         appParser = new AppListFetcher();
         gcmManager = AppPreferences.getInstance(this);
@@ -168,7 +168,7 @@ public class ExitActivity extends d implements AppListCallback{
         {
             // Shared cache that refreshApps reuses so the list appears before a new fetch
             // completes.
-            ApiConfig.cachedApps = apps;
+            ApiConfig.exitApps = apps;
             showApps(apps);
         }
     }
@@ -181,8 +181,8 @@ public class ExitActivity extends d implements AppListCallback{
         if (isNetworkConnected()) {
             requestAppLinks();
             // cachedApps must not be null here, or this check throws.
-            if (ApiConfig.cachedApps.size() > 0) {
-                showApps(ApiConfig.cachedApps);
+            if (ApiConfig.exitApps.size() > 0) {
+                showApps(ApiConfig.exitApps);
             } else {
                 requestAppLinks();
             }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.a.c;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralviria.videoeditor.adapter.AudioAdapter;
-import com.ralviria.videoeditor.util.AudioStore;
+import com.ralviria.videoeditor.media.AudioStore;
 
 import java.io.File;
 
@@ -31,7 +31,7 @@ public class MyAudioListActivity extends BaseActivity{
 
 		// The folder is listed again on each use; clicks and deletes index a fresh listing by
 		// position, so it must keep the same order as the adapter's.
-		if((AudioStore.getFiles(AudioStore.audioFolder)).size() == 0)
+		if((AudioStore.getAudioFiles(AudioStore.folderPath)).size() == 0)
 		{
 			noVideoText.setVisibility(View.VISIBLE);
 			noVideoText.setVisibility(View.VISIBLE);
@@ -40,12 +40,12 @@ public class MyAudioListActivity extends BaseActivity{
 		else{
 			noVideoText.setVisibility(View.GONE);
 			noVideoImage.setVisibility(View.GONE);
-			audioAdapter = new AudioAdapter(this, AudioStore.getFiles(AudioStore.audioFolder));
+			audioAdapter = new AudioAdapter(this, AudioStore.getAudioFiles(AudioStore.folderPath));
 			audioList.setAdapter(audioAdapter);
 		}
 
-		System.out.println("DD--"+AudioStore.getFiles(AudioStore.audioFolder));
-		System.out.println("DD--"+AudioStore.getFiles(AudioStore.audioFolder).size());
+		System.out.println("DD--"+AudioStore.getAudioFiles(AudioStore.folderPath));
+		System.out.println("DD--"+AudioStore.getAudioFiles(AudioStore.folderPath).size());
 
 		audioList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -53,7 +53,7 @@ public class MyAudioListActivity extends BaseActivity{
 			public void onItemClick(AdapterView<?> parent,View v,int position,long rowId) {
 				// Throws if the file list shrank since the adapter was made, for example after an
 				// external delete.
-				String class_key = AudioStore.getFiles(AudioStore.audioFolder).get(position);
+				String class_key = AudioStore.getAudioFiles(AudioStore.folderPath).get(position);
 				MyAudioListActivity.itemClicked  = true; 
 
 
@@ -62,7 +62,7 @@ public class MyAudioListActivity extends BaseActivity{
 				Bundle bundle = new Bundle();
 				bundle.putString("key", class_key);
 
-				String class_key1 = AudioStore.getFiles(AudioStore.audioFolder).get(position);	
+				String class_key1 = AudioStore.getAudioFiles(AudioStore.folderPath).get(position);	
 				Intent intent = new Intent();
 				intent.setAction(android.content.Intent.ACTION_VIEW);
 				File file = new File(class_key1);
@@ -77,33 +77,33 @@ public class MyAudioListActivity extends BaseActivity{
 			public boolean onItemLongClick(AdapterView<?> parent,
 					View view, final int position, long rowId) {
 				System.out.println("DDD-");
-				c.a_2 alertDialog11 = new c.a_2(MyAudioListActivity.this);
-				alertDialog11.b("Are you sure to delete ?.");
-				alertDialog11.a(true);
+				AlertDialog.Builder alertDialog11 = new AlertDialog.Builder(MyAudioListActivity.this);
+				alertDialog11.setMessage("Are you sure to delete ?.");
+				alertDialog11.setCancelable(true);
 
-				alertDialog11.a("Yes",	new DialogInterface.OnClickListener() {
+				alertDialog11.setPositiveButton("Yes",	new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						// The file is looked up when Yes is pressed, not at long-press time, so
 						// the index must still match.
-						String sname = AudioStore.getFiles(AudioStore.audioFolder).get(position);
+						String sname = AudioStore.getAudioFiles(AudioStore.folderPath).get(position);
 						File file = new File (sname);
 						if (file.exists ()) file.delete ();
 						audioList = (ListView) findViewById(R.id.lstfavouriteVideo);
 						// After deleting, a new adapter is set; the empty-state views are not
 						// updated here.
-						audioAdapter = new AudioAdapter(MyAudioListActivity.this, AudioStore.getFiles(AudioStore.audioFolder));
+						audioAdapter = new AudioAdapter(MyAudioListActivity.this, AudioStore.getAudioFiles(AudioStore.folderPath));
 						audioList.setAdapter(audioAdapter);
 					}
 				});
-				alertDialog11.b("No",
+				alertDialog11.setNegativeButton("No",
 						new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.cancel();
 					}
 				});
-				alertDialog11.b().show();
+				alertDialog11.create().show();
 				// Returning true consumes the long press so no normal click also fires.
 				return true;
 			}});

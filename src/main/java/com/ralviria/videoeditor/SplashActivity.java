@@ -67,7 +67,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdRequest;
 import com.ralviria.videoeditor.adapter.AppStoreAdapter;
-import com.ralviria.videoeditor.data.ApiConfig;
+import com.ralviria.videoeditor.util.ApiConfig;
 import com.ralviria.videoeditor.data.AppItem;
 import com.ralviria.videoeditor.data.BannerAd;
 import com.ralviria.videoeditor.gcm_notification.AppPreferences;

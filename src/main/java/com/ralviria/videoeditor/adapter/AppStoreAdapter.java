@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.ralviria.videoeditor.R;
-import com.ralviria.videoeditor.model.AppItem;
+import com.ralviria.videoeditor.data.AppItem;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class AppStoreAdapter extends RecyclerView.Adapter<AppStoreAdapter.AppSto
         holder.titleView.setText(this.items.get(position).getName());
         // The icon URL is loaded with R.drawable.appicon set through the chained calls, and the
         // image goes into this holder's logo.
-        Glide.with(this.context).load(this.items.get(position).getIconUrl()).h().a().a(R.drawable.appicon).a(holder.logoView);
+        Glide.with(this.context).load(this.items.get(position).getIconUrl()).asBitmap().centerCrop().placeholder(R.drawable.appicon).into(holder.logoView);
     }
 
     @Override

@@ -94,9 +94,9 @@ public class AudioAdapter extends BaseAdapter {
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AlertDialog.Builder alt_bld = new AlertDialog.Builder(context);
-                alt_bld.b("Are you sure to delete ?.");
-                alt_bld.a(true);
-                alt_bld.a("Yes", new DialogInterface.OnClickListener() {
+                alt_bld.setMessage("Are you sure to delete ?.");
+                alt_bld.setCancelable(true);
+                alt_bld.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // The position is fixed when the row is built. If the list changed while
                         // the dialog was open, this may hit another file or go out of range.
@@ -116,12 +116,12 @@ public class AudioAdapter extends BaseAdapter {
                         }
                     }
                 });
-                alt_bld.b("No", new DialogInterface.OnClickListener() {
+                alt_bld.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                alt_bld.b().show();
+                alt_bld.create().show();
             }
         });
         try {

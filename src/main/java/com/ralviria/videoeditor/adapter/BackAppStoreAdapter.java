@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.ralviria.videoeditor.R;
-import com.ralviria.videoeditor.model.AppItem;
+import com.ralviria.videoeditor.data.AppItem;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class BackAppStoreAdapter extends RecyclerView.Adapter<BackAppStoreAdapte
 
     public void bindHolder(BackAppStoreHolder holder, int position) {
         holder.titleView.setText(this.items.get(position).getName());
-        Glide.with(this.context).load(this.items.get(position).getIconUrl()).h().a().a(R.drawable.appicon).a(holder.logoView);
+        Glide.with(this.context).load(this.items.get(position).getIconUrl()).asBitmap().centerCrop().placeholder(R.drawable.appicon).into(holder.logoView);
     }
 
     @Override

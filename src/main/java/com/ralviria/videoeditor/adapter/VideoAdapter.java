@@ -102,9 +102,9 @@ public class VideoAdapter extends BaseAdapter {
             public void onClick(View view) {
                 AlertDialog.Builder alt_bld = new AlertDialog.Builder(
                         context);
-                alt_bld.b("Are you sure to delete ?.");
-                alt_bld.a(true);
-                alt_bld.a("Yes",
+                alt_bld.setMessage("Are you sure to delete ?.");
+                alt_bld.setCancelable(true);
+                alt_bld.setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
@@ -129,14 +129,14 @@ public class VideoAdapter extends BaseAdapter {
                                 }
                             }
                         });
-                alt_bld.b("No",
+                alt_bld.setNegativeButton("No",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 dialog.cancel();
                             }
                         });
-                AlertDialog alert = alt_bld.b();
+                AlertDialog alert = alt_bld.create();
                 alert.show();
             }
         });
@@ -158,7 +158,7 @@ public class VideoAdapter extends BaseAdapter {
 
         // Glide loads the thumbnail from the video file path.
         Glide
-                .with(context).load(path).h().a(holder.thumbView);
+                .with(context).load(path).asBitmap().into(holder.thumbView);
 
         return rowView;
     }

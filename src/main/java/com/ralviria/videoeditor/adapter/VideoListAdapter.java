@@ -51,7 +51,7 @@ public class VideoListAdapter extends BaseAdapter {
         // content.
         view.setLayoutParams(new AbsListView.LayoutParams(this.context.getResources().getDisplayMetrics().widthPixels, -2));
         ImageView imgVideo = (ImageView) view.findViewById(R.id.ImageView);
-        Glide.with(this.context).load(this.videos.get(position).path).h().a(imgVideo);
+        Glide.with(this.context).load(this.videos.get(position).path).asBitmap().into(imgVideo);
         TextView nameView = (TextView) view.findViewById(R.id.TextView);
         TextView sizeView = (TextView) view.findViewById(R.id.txtSize);
         TextView durationView = (TextView) view.findViewById(R.id.txtTime);

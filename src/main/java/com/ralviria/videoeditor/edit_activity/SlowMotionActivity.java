@@ -408,7 +408,7 @@ public class SlowMotionActivity extends BaseActivity implements View.OnClickList
 			// Runs on the worker thread with the filter chosen above; its result is not checked,
 			// so the "Done" toast follows whatever happens here.
 			FfmpegRunner
-					.reexportSilentVideo(
+					.exportSilentVideo(
 							videoPath,
 							speedFilter,
 							outputPath);

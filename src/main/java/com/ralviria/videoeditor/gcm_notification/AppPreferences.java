@@ -35,7 +35,7 @@ public class AppPreferences {
 	/**
 	 * Returns "" when the key is missing or no context has been set.
 	 */
-	public String getString2(String key) {
+	public String getString(String key) {
 		final String str = "";
 		if (appContext != null) {
 			SharedPreferences sharedPrefrence = appContext.getSharedPreferences(prefsName,
@@ -45,7 +45,7 @@ public class AppPreferences {
 		return str;
 	}
 
-	public void putString(String key, String value) {
+	public void put(String key, String value) {
 		Editor editor = appContext.getSharedPreferences(prefsName,
 				appContext.MODE_PRIVATE).edit();
 		editor.putString(key, value);

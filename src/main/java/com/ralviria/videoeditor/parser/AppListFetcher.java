@@ -3,13 +3,13 @@ package com.ralviria.videoeditor.parser;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.h;
-import com.a.a.a.k;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralviria.videoeditor.data.AppItem;
-import com.ralviria.videoeditor.data.ApiConfig;
+import com.ralviria.videoeditor.util.ApiConfig;
 import com.ralviria.videoeditor.gcm_notification.AppPreferences;
 
 import java.util.ArrayList;
@@ -58,15 +58,15 @@ public class AppListFetcher {
      */
     public void fetchSplash(final Context context, String url) {
         preferences = AppPreferences.getInstance(context);
-        m queue;
+        RequestQueue queue;
         try {
-            queue = k.a(context);
+            queue = Volley.newRequestQueue(context);
 
             // The path segment sits between the base URL and the API suffix, separated by a slash.
             String urlAnother = ApiConfig.baseUrl + url + "/" + ApiConfig.apiSuffix;
-            h jsObjRequest = new h(0, urlAnother, new JSONObject(), new n.b<JSONObject>() {
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, urlAnother, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         // Logging happens before the null check, so a null response throws here
                         // and ends in the catch, which still reports null.
@@ -95,15 +95,15 @@ public class AppListFetcher {
                         callback.onSplashData(null);
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("Error", "Error: " + error.getMessage());
                     callback = (AppListCallback) context;
                     callback.onSplashData(null);
                 }
             });
-            queue.a(jsObjRequest);
+            queue.add(jsObjRequest);
         } catch (Exception e) {
             e.printStackTrace();
             callback = (AppListCallback) context;
@@ -116,13 +116,13 @@ public class AppListFetcher {
      */
     public void fetchExit(final Context context, String url) {
         preferences = AppPreferences.getInstance(context);
-        m queue;
+        RequestQueue queue;
         try {
-            queue = k.a(context);
+            queue = Volley.newRequestQueue(context);
             String urlAnother = ApiConfig.baseUrl + url + "/" + ApiConfig.apiSuffix;
-            h jsObjRequest = new h(0, urlAnother, new JSONObject(), new n.b<JSONObject>() {
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, urlAnother, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         Log.e("reponse v exit", response.toString());
                         if (response != null) {
@@ -145,15 +145,15 @@ public class AppListFetcher {
                         callback.onExitData(null);
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("Error", "Error: " + error.getMessage());
                     callback = (AppListCallback) context;
                     callback.onExitData(null);
                 }
             });
-            queue.a(jsObjRequest);
+            queue.add(jsObjRequest);
         } catch (Exception e) {
             e.printStackTrace();
             callback = (AppListCallback) context;

@@ -1,9 +1,9 @@
 package com.ralviria.videoeditor.parser;
 
-import com.a.a.a.e;
-import com.a.a.i;
-import com.a.a.l;
-import com.a.a.n;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,18 +12,18 @@ import java.util.Map;
  * Request whose parsed result is the raw response body; it also keeps the response headers for the
  * caller.
  */
-public class BytesRequest extends l<byte[]> {
+public class BytesRequest extends Request<byte[]> {
 
-    private final n.b<byte[]> listener;
+    private final Response.Listener<byte[]> listener;
     private Map<String, String> params;
     public Map<String, String> responseHeaders;
 
-    public BytesRequest(int method, String url, n.b<byte[]> listener, n.a_2 errorListener,
+    public BytesRequest(int method, String url, Response.Listener<byte[]> listener, Response.ErrorListener errorListener,
                         HashMap<String, String> params) {
         super(method, url, errorListener);
 
         // Called with false before the listener and params are stored.
-        this.a(false);
+        this.setShouldCache(false);
         this.listener = listener;
 
         this.params = params;
@@ -31,20 +31,20 @@ public class BytesRequest extends l<byte[]> {
     }
 
     @Override
-    protected n<byte[]> a(i response) {
+    protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
         // Headers are captured during parsing, before delivery, so the listener can read them.
-        responseHeaders = response.c;
-        return n.a(response.b,
-                e.a(response));
+        responseHeaders = response.headers;
+        return Response.success(response.data,
+                HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
-    protected void a(byte[] response) {
-        listener.a(response);
+    protected void deliverResponse(byte[] response) {
+        listener.onResponse(response);
     }
 
     @Override
-    protected Map<String, String> l() {
+    protected Map<String, String> getParams() {
         // Returns the map handed to the constructor, which may be null.
         return params;
     }

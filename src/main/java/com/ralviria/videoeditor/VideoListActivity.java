@@ -1,0 +1,4 @@
+package com.ralviria.videoeditor;
+// SKELETON: compile-only
+public class VideoListActivity extends BaseActivity {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Crashlytics, which this build cannot have: it reports nothing.
+package com.crashlytics.android;
+
+public class Crashlytics {
+}

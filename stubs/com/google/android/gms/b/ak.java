@@ -1,0 +1,12 @@
+// Stand-in for the Google Play services ads internals that u.java (first commit) builds on, which this build cannot have.
+package com.google.android.gms.b;
+
+public class ak {
+    public static String p() {
+        return "ak";
+    }
+
+    public static String q() {
+        return "p";
+    }
+}
