@@ -1,8 +1,25 @@
 package com.ralviria.videoeditor.media;
-// SKELETON: compile-only
+
+/**
+ * A video on the device, as VideoListActivity reads it from MediaStore.
+ */
 public class VideoFile {
     public String name;
     public String path;
-    public String getPath() { return path; }
-    public String getDuration() { return null; }
+    /** Milliseconds, as MediaStore gives it. */
+    private String duration;
+
+    public VideoFile(String name, String path, String duration) {
+        this.name = name;
+        this.path = path;
+        this.duration = duration;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
 }
