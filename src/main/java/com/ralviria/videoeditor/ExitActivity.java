@@ -180,7 +180,7 @@ public class ExitActivity extends AppCompatActivity implements AppListCallback{
     public void refreshApps() {
         if (isNetworkConnected()) {
             requestAppLinks();
-            // cachedApps must not be null here, or this check throws.
+            // exitApps must not be null here, or this check throws.
             if (ApiConfig.exitApps.size() > 0) {
                 showApps(ApiConfig.exitApps);
             } else {
