@@ -163,7 +163,9 @@ public class HomeTest extends StartApp {
 
     static Dialog returnOk(SplashActivity home, int button) {
         home.findViewById(button).performClick();
-        shadowOf(home).receiveResult(started(home), Activity.RESULT_OK, null);
+        Intent list = started(home);
+        assertEquals((button == R.id.ll_More ? MyAudioListActivity.class : MyVideoListActivity.class).getName(), list.getComponent().getClassName());
+        shadowOf(home).receiveResult(list, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return ShadowDialog.getLatestDialog();
     }

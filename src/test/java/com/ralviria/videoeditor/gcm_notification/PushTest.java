@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -22,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralviria.videoeditor.R;
+import com.ralviria.videoeditor.SplashActivity;
 import com.ralviria.videoeditor.util.ApiConfig;
 
 import makerserver.MakerServer;
@@ -34,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -103,13 +103,11 @@ public class PushTest {
 
     @Test
     public void tokenRefreshRegistersTheTokenWithTheServer() throws Exception {
-        boolean[] complete = {false};
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                complete[0] = prefs().getBoolean("sentTokenToServer", false);
-            }
-        }, new IntentFilter("registrationComplete"));
+        ApiConfig.deviceId = null;
+        // The singleton would still hold an earlier test's application.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(app).clearStartedServices();
         Robolectric.buildService(InstanceIdListenerService.class, new Intent("com.google.android.gms.iid.InstanceID")).create().startCommand(0, 1);
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(RegistrationIntentService.class, started).create().get().onHandleIntent(started);
@@ -120,7 +118,7 @@ public class PushTest {
         assertEquals(ApiConfig.appId, server.tokens().get(token));
         assertEquals("1", app.getSharedPreferences(app.getPackageName(), 0).getString("gm", ""));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(complete[0]);
+        assertEquals(token, ApiConfig.deviceId);
     }
 
     @Test
