@@ -1,5 +1,7 @@
 package com.ralviria.videoeditor.media;
 
+import com.ralviria.videoeditor.util.ApiConfig;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -77,7 +79,7 @@ public class FfmpegRunner {
     }
 
     private static void run(String out, String... args) {
-        new File(out).getParentFile().mkdirs();
+        ApiConfig.createFolder(new File(out).getParent());
         ArrayList<String> command = new ArrayList<>();
         command.add(binaryPath);
         command.add("-y");
