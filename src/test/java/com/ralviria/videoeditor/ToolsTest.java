@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -31,16 +34,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.stream.IntStream;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ToolsTest.Scanner.class)
 public class ToolsTest {
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder();
@@ -60,6 +71,29 @@ public class ToolsTest {
         ApiConfig.storageRoot = tmp.newFolder().getPath();
         ApiConfig.folderPath = AudioStore.folderPath = ApiConfig.storageRoot + ApiConfig.appFolder;
         folder = new File(ApiConfig.folderPath);
+        Scanner.scanned.clear();
+    }
+
+    /** The media scanner: notes each path it is asked for, with its type and whether the file is there yet. */
+    @Implements(MediaScannerConnection.class)
+    public static class Scanner {
+        static List<String> scanned = new ArrayList<>();
+
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] types,
+                                       MediaScannerConnection.OnScanCompletedListener done) {
+            for (int i = 0; i < paths.length; i++) {
+                scanned.add(paths[i] + " " + (types == null ? "by extension" : types[i])
+                        + (new File(paths[i]).exists() ? "" : " before it was written"));
+            }
+        }
+    }
+
+    /** The file, checked to be the one the tool had scanned, as type, once written. */
+    static File scanned(File file, String type) {
+        assertEquals(Arrays.asList(file.getPath() + " " + type), Scanner.scanned);
+        Scanner.scanned.clear();
+        return file;
     }
 
     static String run(String... command) throws Exception {
@@ -125,8 +159,10 @@ public class ToolsTest {
 
     @Test
     public void videoToImageSavesTheFrameAsJpeg() throws Exception {
-        addFrame(0);
-        open(ImageActivity.class).findViewById(R.id.btnMute).performClick();
+        addFrame(40 * 60 * 1000000L);
+        ImageActivity snapshot = open(ImageActivity.class);
+        ((VideoView) snapshot.findViewById(R.id.vvVideoView)).seekTo(40 * 60 * 1000);
+        snapshot.findViewById(R.id.btnMute).performClick();
         assertEquals("Captured Snapshot", ShadowToast.getTextOfLatestToast());
         File image = made(new File(folder, ApiConfig.imageFolder), "Image_", ".jpg");
         assertEquals("mjpeg,320,240", probe(image, "stream=codec_name,width,height"));
@@ -135,7 +171,7 @@ public class ToolsTest {
     @Test
     public void videoToAudioKeepsOnlyTheAudio() throws Exception {
         press(open(ExtractAudioActivity.class));
-        assertEquals("audio", probe(made(folder, "Audio_", ".aac"), "stream=codec_type"));
+        assertEquals("audio", probe(scanned(made(folder, "Audio_", ".aac"), "audio/*"), "stream=codec_type"));
     }
 
     @Test
@@ -152,9 +188,16 @@ public class ToolsTest {
         player.setDataSource(video);
         player.prepare();
         shadowOf((VideoView) trim.findViewById(R.id.vvVideoView)).getOnPreparedListener().onPrepared(player);
-        ((TrimVideoSeek) trim.findViewById(R.id.seek_bar)).setRightProgress(2000);
+        TrimVideoSeek range = (TrimVideoSeek) trim.findViewById(R.id.seek_bar);
+        range.setLeftProgress(1000);
+        range.setRightProgress(2000);
+        View play = trim.findViewById(R.id.btnvideoPlayy);
+        play.performClick();
+        ((VideoView) trim.findViewById(R.id.vvVideoView)).seekTo(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        play.performClick();
         press(trim);
-        assertEquals(2.0, duration(made(folder, "Trim_", ".mp4")), 0.3);
+        assertEquals(1.0, duration(scanned(made(folder, "Trim_", ".mp4"), "video/mp4")), 0.3);
     }
 
     @Test
@@ -162,13 +205,13 @@ public class ToolsTest {
         SlowMotionActivity slow = open(SlowMotionActivity.class);
         check(slow, R.id.rb2x);
         press(slow);
-        File slowFile = made(folder, "Slow_", ".mp4");
+        File slowFile = scanned(made(folder, "Slow_", ".mp4"), "video/mp4");
         assertEquals("video", probe(slowFile, "stream=codec_type"));
         assertEquals(6.0, duration(slowFile), 0.4);
         FastMotionActivity fast = open(FastMotionActivity.class);
         check(fast, R.id.rb1x);
         press(fast);
-        File fastFile = made(folder, "Fast_", ".mp4");
+        File fastFile = scanned(made(folder, "Fast_", ".mp4"), "video/mp4");
         assertEquals("video", probe(fastFile, "stream=codec_type"));
         assertEquals(1.5, duration(fastFile), 0.3);
     }
@@ -179,13 +222,13 @@ public class ToolsTest {
         press(open(CropVideoActivity.class));
         assertTrue(ApiConfig.scaleX < 320 && ApiConfig.scaleY < 240);
         assertEquals("video," + ApiConfig.scaleX + "," + ApiConfig.scaleY + "\naudio",
-                probe(made(folder, "Crop_", ".mp4"), "stream=codec_type,width,height"));
+                probe(scanned(made(folder, "Crop_", ".mp4"), "video/mp4"), "stream=codec_type,width,height"));
     }
 
     @Test
     public void muteDropsTheAudio() throws Exception {
         press(open(MuteVideoActivity.class));
-        assertEquals("video", probe(made(folder, "Mute_", ".mp4"), "stream=codec_type"));
+        assertEquals("video", probe(scanned(made(folder, "Mute_", ".mp4"), "video/mp4"), "stream=codec_type"));
     }
 
     @Test
@@ -197,7 +240,8 @@ public class ToolsTest {
             ConvertVideoActivity convert = open(ConvertVideoActivity.class);
             check(convert, ids[i]);
             press(convert);
-            String format = probe(made(folder, "Vid_", "." + types[i]), "format=format_name:format_tags=major_brand");
+            File file = scanned(made(folder, "Vid_", "." + types[i]), "by extension");
+            String format = probe(file, "format=format_name:format_tags=major_brand");
             assertTrue(format, format.contains(formats[i]));
         }
     }
@@ -217,6 +261,22 @@ public class ToolsTest {
     @Test
     public void rotate90SwapsWidthAndHeight() throws Exception {
         press(open(RotateVideoActivity.class));
-        assertEquals("video,240,320\naudio", probe(made(folder, "Rotate_", ".mp4"), "stream=codec_type,width,height"));
+        assertEquals("video,240,320\naudio", probe(scanned(made(folder, "Rotate_", ".mp4"), "video/mp4"), "stream=codec_type,width,height"));
+    }
+
+    @Test
+    public void leavingAPlayingToolStopsItsProgressUpdates() {
+        addFrame(1000);
+        for (Class<? extends Activity> tool : Arrays.asList(AudioMixActivity.class, ImageActivity.class,
+                ExtractAudioActivity.class, GifActivity.class, TrimVideoActivity.class, SlowMotionActivity.class,
+                FastMotionActivity.class, CropVideoActivity.class, MuteVideoActivity.class, ConvertVideoActivity.class,
+                ImageSeriesActivity.class, RotateVideoActivity.class)) {
+            ActivityController<? extends Activity> screen =
+                    Robolectric.buildActivity(tool, new Intent().putExtra("key", video)).setup();
+            screen.get().findViewById(tool == TrimVideoActivity.class ? R.id.btnvideoPlayy : R.id.btnvideoPlay).performClick();
+            screen.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(tool.getSimpleName(), Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        }
     }
 }

@@ -107,6 +107,12 @@ public class AudioMixActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_home_main, menu);
         return true;
@@ -169,7 +175,7 @@ public class AudioMixActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         protected Void doInBackground(Void... params) {
-            String timeStamp = DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
+            String timeStamp = DateFormat.format("kk_mm_ss_dd_MM_yyyy", new Date()).toString();
             String outputPath = ApiConfig.storageRoot + ApiConfig.appFolder + "/Mix_" + timeStamp + ".mp4";
             FfmpegRunner.replaceAudio(videoPath, audioPath, outputPath);
             MediaScannerConnection.scanFile(AudioMixActivity.this,

@@ -138,6 +138,12 @@ public class ConvertVideoActivity extends BaseActivity implements View.OnClickLi
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
+    }
+
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -257,7 +263,7 @@ public class ConvertVideoActivity extends BaseActivity implements View.OnClickLi
         protected Void convertVideo(Void... params){
             // The name carries the time only to the second, so two runs within the same second
             // target the same file.
-            String timeStamp = DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
+            String timeStamp = DateFormat.format("kk_mm_ss_dd_MM_yyyy", new Date()).toString();
             // Each code picks both the file extension and the FfmpegRunner call used for it.
             if (outputFormat == 1) {
                 outputPath = ApiConfig.storageRoot + ApiConfig.appFolder + "/Vid_"  + timeStamp + ".avi";
@@ -286,10 +292,11 @@ public class ConvertVideoActivity extends BaseActivity implements View.OnClickLi
             else{
                 Toast.makeText(getApplicationContext(), "Select option", Toast.LENGTH_LONG).show();
             }
-            // Registers the output with the media scanner so gallery apps can list it.
+            // Registers the output with the media scanner so gallery apps can list it; with no
+            // type given, the scanner takes it from the file's extension.
             MediaScannerConnection.scanFile(ConvertVideoActivity.this,
                     new String[]{outputPath},
-                    new String[]{"video/mp4"}, null);
+                    null, null);
 
             System.out.println("input = " + videoPath);
             System.out.println("output = " + outputPath);

@@ -26,6 +26,7 @@ import com.ralviria.videoeditor.cropper.CropImageView;
 import com.ralviria.videoeditor.media.FfmpegRunner;
 import com.ralviria.videoeditor.util.ApiConfig;
 
+import java.io.IOException;
 import java.util.Date;
 
 /**
@@ -82,6 +83,11 @@ public class CropVideoActivity extends BaseActivity implements View.OnClickListe
         // The time is in microseconds, so this is the frame 1 ms in. getFrameAtTime returns null
         // when no frame can be decoded, and the next line then throws.
         bmp = retriever.getFrameAtTime(1000);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         int width = bmp.getWidth();
         int height = bmp.getHeight();
         Bitmap scaledOvrlayImage = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.transparent), width, height, true);
@@ -123,6 +129,12 @@ public class CropVideoActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop_video);
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
     }
 
     @Override
@@ -189,14 +201,14 @@ public class CropVideoActivity extends BaseActivity implements View.OnClickListe
         ProgressDialog progressDialog;
         protected Void cropVideo(Void... params){
             // Time is kept only to the second, so runs within the same second share a file name.
-            String timeStamp = DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
+            String timeStamp = DateFormat.format("kk_mm_ss_dd_MM_yyyy", new Date()).toString();
             outputPath = ApiConfig.storageRoot + ApiConfig.appFolder + "/Crop_"  + timeStamp + ".mp4";
-            MediaScannerConnection.scanFile(CropVideoActivity.this,
-                    new String[]{outputPath},
-                    new String[]{"video/mp4"}, null);
             // Reads the ApiConfig crop fields at the moment the task runs, not when the button was
             // tapped.
             FfmpegRunner.cropVideo(videoPath, ApiConfig.offsetX, ApiConfig.offsetY, ApiConfig.scaleX, ApiConfig.scaleY, outputPath);
+            MediaScannerConnection.scanFile(CropVideoActivity.this,
+                    new String[]{outputPath},
+                    new String[]{"video/mp4"}, null);
             System.out.println("input = " + videoPath);
             System.out.println("output = " + outputPath);
             return null;

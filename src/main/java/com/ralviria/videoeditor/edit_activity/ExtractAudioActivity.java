@@ -100,6 +100,12 @@ public class ExtractAudioActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_home_main, menu);
@@ -163,12 +169,12 @@ public class ExtractAudioActivity extends BaseActivity implements View.OnClickLi
         ProgressDialog progressDialog;
         protected Void extractAudio(Void... params){
             // Time is kept only to the second, so runs within the same second share a file name.
-            String timeStamp = DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
+            String timeStamp = DateFormat.format("kk_mm_ss_dd_MM_yyyy", new Date()).toString();
             outputPath = ApiConfig.storageRoot + ApiConfig.appFolder + "/Audio_"  + timeStamp + ".aac";
+            FfmpegRunner.extractAudio(videoPath, outputPath);
             MediaScannerConnection.scanFile(ExtractAudioActivity.this,
                     new String[]{outputPath},
                     new String[]{"audio/*"}, null);
-            FfmpegRunner.extractAudio(videoPath, outputPath);
             System.out.println("input = " + videoPath);
             System.out.println("output = " + outputPath);
             return null;

@@ -58,8 +58,7 @@ public class FastMotionActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Re-posts itself every 100 ms. The seek-bar touch handlers are the only code here that
-	 * removes it.
+	 * Re-posts itself every 100 ms. The seek-bar touch handlers and onDestroy remove it.
 	 */
 	private Runnable progressUpdater = new Runnable() {
 
@@ -179,6 +178,12 @@ public class FastMotionActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(progressUpdater);
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 		getMenuInflater().inflate(R.menu.menu_home_main, menu);
@@ -223,13 +228,10 @@ public class FastMotionActivity extends BaseActivity implements View.OnClickList
 		protected Void doInBackground(Void... params) {
 
 			// Second-level timestamp keeps successive export names apart.
-			CharSequence timeStamp = DateFormat.format("hh_mm_ss_dd_MM_yyyy",
+			CharSequence timeStamp = DateFormat.format("kk_mm_ss_dd_MM_yyyy",
 					new Date());
 			outputPath = ApiConfig.storageRoot + ApiConfig.appFolder + "/" + "Fast_" + timeStamp
 					+ ".mp4";
-			MediaScannerConnection.scanFile(FastMotionActivity.this,
-					new String[] { outputPath }, new String[] { "video/mp4" },
-					null);
 
 			// Map the selected speed to an ffmpeg setpts filter
 			if (speed == 1) {
@@ -246,6 +248,9 @@ public class FastMotionActivity extends BaseActivity implements View.OnClickList
 			// setpts multiplies every frame timestamp. For example, 0.25*PTS plays a 20 s clip in
 			// about 5 s.
 			FfmpegRunner.exportSilentVideo(videoPath, filter, outputPath);
+			MediaScannerConnection.scanFile(FastMotionActivity.this,
+					new String[] { outputPath }, new String[] { "video/mp4" },
+					null);
 
 			System.out.println("input = " + videoPath);
 			System.out.println("output = " + outputPath);

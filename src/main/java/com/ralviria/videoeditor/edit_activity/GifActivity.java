@@ -50,7 +50,8 @@ public class GifActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Re-posts itself every 100 ms to track playback. Only the seek-bar touch handlers remove it.
+	 * Re-posts itself every 100 ms to track playback. The seek-bar touch handlers and onDestroy
+	 * remove it.
 	 */
 	private Runnable progressUpdater = new Runnable() {
 
@@ -153,6 +154,12 @@ public class GifActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(progressUpdater);
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 		getMenuInflater().inflate(R.menu.menu_home_main, menu);
@@ -195,7 +202,7 @@ public class GifActivity extends BaseActivity implements View.OnClickListener,
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			CharSequence timeStamp = DateFormat.format("hh_mm_ss_dd_MM_yyyy",
+			CharSequence timeStamp = DateFormat.format("kk_mm_ss_dd_MM_yyyy",
 					new Date());
 
 			// The name is "Gif" plus the timestamp with no separator. The timestamp is to the

@@ -27,6 +27,8 @@ import com.ralviria.videoeditor.BaseActivity;
 import com.ralviria.videoeditor.R;
 import com.ralviria.videoeditor.util.ApiConfig;
 
+import java.io.IOException;
+
 /**
  * Plays the video named by the "key" extra. The btnMute button grabs the frame at the current
  * position, shows it briefly and saves it.
@@ -57,7 +59,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Re-posts itself every 100 ms. Only the seek-bar touch handlers remove it.
+	 * Re-posts itself every 100 ms. The seek-bar touch handlers and onDestroy remove it.
 	 */
 	private Runnable progressUpdater = new Runnable() {
 
@@ -114,9 +116,13 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		retriever.setDataSource(getApplicationContext(), Uri.parse(videoPath));
-		// getFrameAtTime takes microseconds, so 2500 ms becomes 2,500,000. The int product fits
-		// only for positions up to 2,147,483 ms.
-		Bitmap mybitmap = retriever.getFrameAtTime(position * 1000);
+		// getFrameAtTime takes microseconds, so 2500 ms becomes 2,500,000, a long product.
+		Bitmap mybitmap = retriever.getFrameAtTime(position * 1000L);
+		try {
+			retriever.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		// The retriever returns null when no frame can be decoded at that time.
 		if (mybitmap == null) {
 
@@ -203,6 +209,12 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 		setContentView(R.layout.activity_image);
 		initViews();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(progressUpdater);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class ImageSeriesActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Re-posts itself every 100 ms. Only the seek-bar touch handlers remove it.
+	 * Re-posts itself every 100 ms. The seek-bar touch handlers and onDestroy remove it.
 	 */
 	private Runnable progressUpdater = new Runnable() {
 
@@ -157,6 +157,12 @@ public class ImageSeriesActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(progressUpdater);
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 		getMenuInflater().inflate(R.menu.menu_home_main, menu);
@@ -198,7 +204,7 @@ public class ImageSeriesActivity extends BaseActivity implements
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			CharSequence timeStamp = DateFormat.format("hh_mm_ss_dd_MM_yyyy",
+			CharSequence timeStamp = DateFormat.format("kk_mm_ss_dd_MM_yyyy",
 					new Date());
 			// "%d" is not a Java format here. The string reaches ffmpeg as-is, whose
 			// image-sequence output numbers each frame: ImageSeries_1…, ImageSeries_2…

@@ -153,6 +153,12 @@ public class MuteVideoActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(progressUpdater);
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_home_main, menu);
 		return true;
@@ -279,11 +285,11 @@ public class MuteVideoActivity extends BaseActivity implements View.OnClickListe
 		 */
 		protected Void exportVideo(Void... params) {
 
-			// "hh" is the 12-hour hour with no AM/PM marker, so 2:05:09 PM gives "02_05_09_"
+			// "kk" is the hour of the day, so 2:05:09 PM gives "14_05_09_"
 			// followed by day, month and year.
 			String timestamp =
 					DateFormat
-							.format("hh_mm_ss_dd_MM_yyyy",
+							.format("kk_mm_ss_dd_MM_yyyy",
 									new Date())
 							.toString();
 
@@ -292,16 +298,15 @@ public class MuteVideoActivity extends BaseActivity implements View.OnClickListe
 							+ ApiConfig.appFolder + "/Mute_"
 							+ timestamp + ".mp4";
 
+			// Runs on the worker thread; its result is not checked, so the "Done" toast follows
+			// whatever happens here.
+			FfmpegRunner
+					.removeAudio(videoPath, outputPath);
 			MediaScannerConnection
 					.scanFile(
 							MuteVideoActivity.this,
 							new String[] { outputPath },
 							new String[] { "video/mp4" }, null);
-
-			// Runs on the worker thread; its result is not checked, so the "Done" toast follows
-			// whatever happens here.
-			FfmpegRunner
-					.removeAudio(videoPath, outputPath);
 
 			System.out.println("input = " + videoPath);
 			System.out.println("output = " + outputPath);

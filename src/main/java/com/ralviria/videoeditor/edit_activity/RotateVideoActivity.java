@@ -203,6 +203,12 @@ public class RotateVideoActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(progressUpdater);
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_home_main, menu);
 		return true;
@@ -327,11 +333,11 @@ public class RotateVideoActivity extends BaseActivity implements View.OnClickLis
 		 */
 		protected Void exportVideo(Void... params) {
 
-			// "hh" is the 12-hour hour with no AM/PM marker, so 2:05:09 PM gives "02_05_09_"
+			// "kk" is the hour of the day, so 2:05:09 PM gives "14_05_09_"
 			// followed by day, month and year.
 			String timestamp =
 					DateFormat
-							.format("hh_mm_ss_dd_MM_yyyy",
+							.format("kk_mm_ss_dd_MM_yyyy",
 									new Date())
 							.toString();
 
@@ -339,12 +345,6 @@ public class RotateVideoActivity extends BaseActivity implements View.OnClickLis
 					ApiConfig.storageRoot
 							+ ApiConfig.appFolder + "/Rotate_"
 							+ timestamp + ".mp4";
-
-			MediaScannerConnection
-					.scanFile(
-							RotateVideoActivity.this,
-							new String[] { outputPath },
-							new String[] { "video/mp4" }, null);
 
 			// rotationIndex is read here on the worker thread, at export time. transpose=1 turns
 			// 90° clockwise and transpose=2 turns 90° counter-clockwise, so two of the latter give
@@ -363,6 +363,11 @@ public class RotateVideoActivity extends BaseActivity implements View.OnClickLis
 							videoPath,
 							transposeFilter,
 							outputPath);
+			MediaScannerConnection
+					.scanFile(
+							RotateVideoActivity.this,
+							new String[] { outputPath },
+							new String[] { "video/mp4" }, null);
 
 			System.out.println("input = " + videoPath);
 			System.out.println("output = " + outputPath);

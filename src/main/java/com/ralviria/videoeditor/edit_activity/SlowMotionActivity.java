@@ -245,6 +245,12 @@ public class SlowMotionActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(progressUpdater);
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_home_main, menu);
 		return true;
@@ -370,11 +376,11 @@ public class SlowMotionActivity extends BaseActivity implements View.OnClickList
 		 */
 		protected Void exportVideo(Void... params) {
 
-			// "hh" is the 12-hour hour with no AM/PM marker, so 2:05:09 PM gives "02_05_09_"
+			// "kk" is the hour of the day, so 2:05:09 PM gives "14_05_09_"
 			// followed by day, month and year.
 			String timestamp =
 					DateFormat
-							.format("hh_mm_ss_dd_MM_yyyy",
+							.format("kk_mm_ss_dd_MM_yyyy",
 									new Date())
 							.toString();
 
@@ -383,12 +389,6 @@ public class SlowMotionActivity extends BaseActivity implements View.OnClickList
 							+ ApiConfig.appFolder
 							+ "/Slow_" + timestamp
 							+ ".mp4";
-
-			MediaScannerConnection
-					.scanFile(
-							SlowMotionActivity.this,
-							new String[] { outputPath },
-							new String[] { "video/mp4" }, null);
 
 			// setpts multiplies every frame timestamp, so the factor is the slowdown: a 10 s clip
 			// becomes 15 s at 1.5*PTS and 20 s at 2*PTS. The buttons rb1x to rb5x map to factors
@@ -412,6 +412,11 @@ public class SlowMotionActivity extends BaseActivity implements View.OnClickList
 							videoPath,
 							speedFilter,
 							outputPath);
+			MediaScannerConnection
+					.scanFile(
+							SlowMotionActivity.this,
+							new String[] { outputPath },
+							new String[] { "video/mp4" }, null);
 
 			System.out.println("input = " + videoPath);
 			System.out.println("output = " + outputPath);

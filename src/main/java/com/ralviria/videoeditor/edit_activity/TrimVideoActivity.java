@@ -82,15 +82,22 @@ public class TrimVideoActivity extends BaseActivity implements View.OnClickListe
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
+        trimSeekBar.removeCallbacks(rangeUpdater);
+    }
+
     /**
-     * Reposts itself every second whether or not the video is playing. Each post from elsewhere
-     * starts another repeating chain, and nothing in this class removes it.
+     * Reposts itself every second whether or not the video is playing, showing the playback
+     * position. Each post from elsewhere starts another repeating chain; onDestroy removes them.
      */
     private Runnable rangeUpdater = new Runnable() {
         @Override
         public void run() {
             if (trimSeekBar != null) {
-                minTimeText.setText(formatTime(videoView.getCurrentPosition(), true));
+                durationText.setText(formatTime(videoView.getCurrentPosition(), true));
             }
             if (videoView.isPlaying()) {
                 trimSeekBar.postDelayed(rangeUpdater, 1000);
@@ -125,7 +132,7 @@ public class TrimVideoActivity extends BaseActivity implements View.OnClickListe
             progressSeekBar.setMax(videoView.getDuration());
             // Reposted before the end check, so ticks continue after the video pauses here.
             handler.postDelayed(this, 100);
-            minTimeText.setText("" + ApiConfig.formatDuration(videoView.getCurrentPosition()));
+            durationText.setText("" + ApiConfig.formatDuration(videoView.getCurrentPosition()));
             String trim_end = maxTimeText.getText().toString();
 
             Log.e("Log same trim_end", trim_end);
@@ -235,7 +242,7 @@ public class TrimVideoActivity extends BaseActivity implements View.OnClickListe
 
         if (videoView.isPlaying()) {
             videoView.pause();
-            minTimeText.setText("" + videoView.getCurrentPosition());
+            durationText.setText("" + ApiConfig.formatDuration(videoView.getCurrentPosition()));
             playButton.setBackgroundResource(R.drawable.ic_movie_play);
             trimSeekBar.postDelayed(rangeUpdater, 1000);
             trimSeekBar.setSliceBlocked(false);
@@ -334,15 +341,14 @@ public class TrimVideoActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         protected Void doInBackground(Void... params) {
-            // hh is a 12-hour field, so the name carries no AM/PM marker.
-            String timeStamp = DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
+            // kk is the hour of the day, so morning and evening names differ.
+            String timeStamp = DateFormat.format("kk_mm_ss_dd_MM_yyyy", new Date()).toString();
             outputPath = ApiConfig.storageRoot + ApiConfig.appFolder + "/Trim_" + timeStamp + ".mp4";
 
+            FfmpegRunner.trimVideo(videoPath, "" + startSeconds, "" + endSeconds, outputPath);
             MediaScannerConnection.scanFile(TrimVideoActivity.this, new String[]{outputPath},
                     new String[]{"video/mp4"},
                     null);
-
-            FfmpegRunner.trimVideo(videoPath, "" + startSeconds, "" + endSeconds, outputPath);
 
             System.out.println("input = " + videoPath);
             System.out.println("output = " + outputPath);

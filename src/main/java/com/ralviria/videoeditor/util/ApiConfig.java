@@ -67,7 +67,7 @@ public class ApiConfig {
     public static String saveBitmap(Bitmap bitmap) {
         String folder = storageRoot + appFolder + "/" + imageFolder;
         createFolder(folder);
-        String path = folder + "/Image_" + DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()) + ".jpg";
+        String path = folder + "/Image_" + DateFormat.format("kk_mm_ss_dd_MM_yyyy", new Date()) + ".jpg";
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
