@@ -124,6 +124,7 @@ public class MyListsTest {
         list.getChildAt(0).findViewById(R.id.btnShare).performClick();
         Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.parse("content://media/1"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("audio/*", send.getType());
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
         confirm();
@@ -137,6 +138,18 @@ public class MyListsTest {
 
         a.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void rowWhoseFileIsAlreadyGoneCanBeDeleted() throws Exception {
+        for (Class<? extends Activity> c : java.util.Arrays.asList(MyVideoListActivity.class, MyAudioListActivity.class)) {
+            File gone = put(c == MyVideoListActivity.class ? "Gone.mp4" : "Gone.aac", 10);
+            ListView list = list(Robolectric.buildActivity(c).setup().get());
+            gone.delete();
+            list.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+            confirm();
+            assertEquals(0, list.getAdapter().getCount());
+        }
     }
 
     @Test

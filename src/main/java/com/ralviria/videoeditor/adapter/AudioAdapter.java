@@ -104,10 +104,10 @@ public class AudioAdapter extends BaseAdapter {
                         File file = new File(mFilePath);
                         if (file.exists()) {
                             file.delete();
-                            // The path is removed only when the file existed. For a missing file
-                            // the row stays in the list.
-                            AudioAdapter.this.paths.remove(mFilePath);
                         }
+                        // The path is removed even when the file was already missing, so its row
+                        // leaves the list.
+                        AudioAdapter.this.paths.remove(mFilePath);
                         AudioAdapter.this.notifyDataSetChanged();
                         // The toast depends on a fresh scan of the folder, not on this adapter's
                         // list.
@@ -145,7 +145,7 @@ public class AudioAdapter extends BaseAdapter {
         MediaScannerConnection.scanFile(this.context, new String[]{mFilePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
                 Intent share = new Intent("android.intent.action.SEND");
-                share.setType("video/*");
+                share.setType("audio/*");
                 share.putExtra("android.intent.extra.SUBJECT", title);
                 share.putExtra("android.intent.extra.TITLE", title);
                 share.putExtra("android.intent.extra.STREAM", uri);

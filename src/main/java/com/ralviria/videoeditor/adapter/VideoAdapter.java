@@ -115,10 +115,10 @@ public class VideoAdapter extends BaseAdapter {
                                 File file = new File(mFilePath);
                                 if (file.exists()) {
                                     file.delete();
-                                    // The entry is removed only if the file was on disk, so a
-                                    // stale path stays listed.
-                                    paths.remove(mFilePath);
                                 }
+                                // The entry is removed even when the file was already gone from
+                                // storage, so a stale row can still be deleted.
+                                paths.remove(mFilePath);
                                 notifyDataSetChanged();
                                 // This counts files in the folder again rather than checking the
                                 // paths list.
