@@ -29,9 +29,9 @@ import java.util.ArrayList;
  */
 public class AudioAdapter extends BaseAdapter {
     /**
-     * The field is static, so every new adapter replaces the inflater used by all instances.
+     * Made from this adapter's activity and kept only as long as the adapter.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Context context;
     ArrayList<String> paths;
 
@@ -124,8 +124,8 @@ public class AudioAdapter extends BaseAdapter {
                 alt_bld.create().show();
             }
         });
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(this.context, Uri.parse(path));
             // Key 9 is the duration in milliseconds. A null or non-numeric value throws, and the
             // catch shows "00:00".
@@ -134,6 +134,12 @@ public class AudioAdapter extends BaseAdapter {
         } catch (Exception e) {
             holder.durationView.setText("00:00");
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         holder.nameView.setText(name);
         holder.thumbView.setImageResource(R.drawable.music);

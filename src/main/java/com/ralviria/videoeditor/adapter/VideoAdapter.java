@@ -30,9 +30,9 @@ import java.util.ArrayList;
 public class VideoAdapter extends BaseAdapter {
 
     /**
-     * The field is static, so every new adapter replaces the inflater used by all instances.
+     * Made from this adapter's activity and kept only as long as the adapter.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Context context;
     ArrayList<String> paths;
 
@@ -141,8 +141,8 @@ public class VideoAdapter extends BaseAdapter {
             }
         });
 
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(context, Uri.parse(path));
             // A missing or non-numeric duration throws, and the catch shows "00:00".
             long timeInmillisec = Long
@@ -152,6 +152,12 @@ public class VideoAdapter extends BaseAdapter {
         } catch (Exception e) {
             holder.durationView.setText("00:00");
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         holder.nameView.setText(name);
