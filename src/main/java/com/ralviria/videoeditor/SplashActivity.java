@@ -1018,12 +1018,17 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Request code 1 comes from the share menu item and 5 from the image picker flow. While the
-     * permission is still denied, each one asks again with the same code.
+     * permission is still denied and the system would still show its request, each one asks again
+     * with the same code; after a denial for good, or a cancel, it stops there.
      */
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
+        // A cancelled request has empty result arrays; it neither shares nor asks again.
+        if (grantResults.length == 0) {
+            return;
+        }
         switch (requestCode) {
 
             case 1: {
@@ -1032,7 +1037,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     shareApp();
                 } else {
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                            && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                 1);
                     }
@@ -1045,7 +1051,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickImage();
                 } else {
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                            && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                 5);
                     }
