@@ -959,8 +959,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
         // The native ad is requested before bindViews. Its callback arrives later and only touches
-        // views in the container passed here and the AdChoices container.
+        // views in the container passed here and the AdChoices container. It is this instance's
+        // one request, so refreshAds does not load a second.
         loadNativeAd(this, nativeAdContainer);
+        nativeAdRequested = true;
 
         // Initializing the views
         bindViews();
@@ -1187,7 +1189,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
             // The native ad is requested once per activity instance, so repeated connectivity
             // changes do not stack ad views into the container. onCreate has already requested one
-            // before this flag is set.
+            // and set this flag.
             if (!nativeAdRequested) {
                 loadNativeAd(this, nativeAdContainer);
                 nativeAdRequested = true;
