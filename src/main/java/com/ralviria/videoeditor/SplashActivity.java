@@ -52,9 +52,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.ads.Ad;
@@ -126,11 +124,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Fetches one banner image and stores the decoded bitmap on ApiConfig.banners at the given
-     * index. Until this finishes, the banner dialog falls back to loading the URL with Glide. A
-     * new request queue is created for every call.
+     * index. Until this finishes, the banner dialog falls back to loading the URL with Glide. Every
+     * call uses the app's one request queue.
      */
     private void downloadBanner(String url, final int index) {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this, new HurlStack());
+        RequestQueue mRequestQueue = ApiConfig.requestQueue(this);
 
 
         imageRequest = new BytesRequest(Request.Method.GET, url,
@@ -711,7 +709,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     public void loadAds(final Context context) {
         try {
-            RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+            RequestQueue mRequestQueue = ApiConfig.requestQueue(context);
             String url = ApiConfig.adsBaseUrl + "/ads/" + ApiConfig.adsCode;
             Log.e("url", " " + url);
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(),

@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.android.volley.NetworkDispatcher;
 import com.ralviria.videoeditor.data.BannerAd;
 import com.ralviria.videoeditor.gcm_notification.AppPreferences;
 import com.ralviria.videoeditor.util.ApiConfig;
@@ -136,6 +137,20 @@ public class HomeTest extends StartApp {
         assertSame(ApiConfig.banners.get(1).getBitmap(), ((BitmapDrawable) banner.getDrawable()).getBitmap());
         banner.performClick();
         assertEquals(Uri.parse(STORE + "musicplayer"), started(home).getData());
+    }
+
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void networkChangesStartNoNewRequestThreads() throws Exception {
+        SplashActivity home = home();
+        waitFor(() -> ApiConfig.banners.size() == 2 && ApiConfig.banners.get(1).getBitmap() != null);
+        long threads = volleyThreads();
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals(threads, volleyThreads());
     }
 
     @Test

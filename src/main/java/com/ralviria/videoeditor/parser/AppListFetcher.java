@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -60,7 +59,7 @@ public class AppListFetcher {
         preferences = AppPreferences.getInstance(context);
         RequestQueue queue;
         try {
-            queue = Volley.newRequestQueue(context);
+            queue = ApiConfig.requestQueue(context);
 
             // The path segment sits between the base URL and the API suffix, separated by a slash.
             String urlAnother = ApiConfig.baseUrl + url + "/" + ApiConfig.apiSuffix;
@@ -118,7 +117,7 @@ public class AppListFetcher {
         preferences = AppPreferences.getInstance(context);
         RequestQueue queue;
         try {
-            queue = Volley.newRequestQueue(context);
+            queue = ApiConfig.requestQueue(context);
             String urlAnother = ApiConfig.baseUrl + url + "/" + ApiConfig.apiSuffix;
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, urlAnother, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override

@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.text.format.DateFormat;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.ralviria.videoeditor.data.AppItem;
 import com.ralviria.videoeditor.data.BannerAd;
 
@@ -45,11 +47,21 @@ public class ApiConfig {
     public static String deviceId;
     public static String deviceIdKey;
 
+    private static RequestQueue requestQueue;
+
     /** Crop rectangle in the video's pixels, set by CropImageView.getCroppedImage. */
     public static int offsetX, offsetY, scaleX, scaleY;
 
     public static void createFolder(String path) {
         new File(path).mkdirs();
+    }
+
+    /** The app's one Volley queue, made on first use; every server request shares its threads. */
+    public static RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     public static boolean isConnected(Context context) {
