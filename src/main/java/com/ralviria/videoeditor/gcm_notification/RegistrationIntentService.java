@@ -16,8 +16,8 @@ import com.ralviria.videoeditor.R;
 import com.ralviria.videoeditor.util.ApiConfig;
 
 /**
- * Fetches a GCM token once, caches it as "device_token", and posts it to the server as tracked by
- * the "gm" preference.
+ * Fetches a GCM token when none is cached (first run, or after a token refresh dropped it), caches
+ * it as "device_token", and posts it to the server as tracked by the "gm" preference.
  */
 @SuppressWarnings("ALL")
 public class RegistrationIntentService extends IntentService {

@@ -104,6 +104,9 @@ public class PushTest {
     @Test
     public void tokenRefreshRegistersTheTokenWithTheServer() throws Exception {
         ApiConfig.deviceId = null;
+        // A token cached and sent before the refresh.
+        prefs().edit().putString("device_token", "old").commit();
+        app.getSharedPreferences(app.getPackageName(), 0).edit().putString("gm", "1").commit();
         // The singleton would still hold an earlier test's application.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -112,6 +115,7 @@ public class PushTest {
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(RegistrationIntentService.class, started).create().get().onHandleIntent(started);
         String token = prefs().getString("device_token", null);
+        assertNotEquals("old", token);
         for (long end = System.currentTimeMillis() + 5000; !server.tokens().containsKey(token) && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
         }
