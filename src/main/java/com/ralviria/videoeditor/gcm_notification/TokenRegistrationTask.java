@@ -80,11 +80,18 @@ public class TokenRegistrationTask extends AsyncTask<String, Void, Void> {
 				sb.append(line);
 				System.out.println(sb);
 			}
-			responseStream.close();
 			// A non-JSON body is ignored and leaves responseJson null.
 			responseJson = new JSONObject(sb.toString());
 
 		} catch (Exception e) {
+		} finally {
+			// Closed on a read error too, which releases the connection.
+			try {
+				if (responseStream != null) {
+					responseStream.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 		return null;
 	}
