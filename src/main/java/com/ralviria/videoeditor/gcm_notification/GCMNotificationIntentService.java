@@ -116,17 +116,18 @@ public class GCMNotificationIntentService extends IntentService {
 
     /**
      * Opens the URL twice and returns the bitmap from the second response. Returns null on any
-     * IOException or undecodable data.
+     * IOException or undecodable data. Both connections are disconnected, on success or error.
      */
     public Bitmap downloadBitmap(String url) {
         Bitmap x = null;
+        HttpURLConnection connection = null, second = null;
         try {
             URL u = null;
 
 
                 u = new URL(url);
 
-            HttpURLConnection connection = (HttpURLConnection)u.openConnection();
+            connection = (HttpURLConnection)u.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
@@ -134,13 +135,21 @@ public class GCMNotificationIntentService extends IntentService {
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
 
 
-            InputStream in = u.openConnection().getInputStream();
+            second = (HttpURLConnection) u.openConnection();
+            InputStream in = second.getInputStream();
 
 
             x = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             Log.i("vv", "getBitmapFromURL: " + e);
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+            if (second != null) {
+                second.disconnect();
+            }
         }
         return x;
     }
