@@ -52,9 +52,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.ads.Ad;
@@ -126,11 +124,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Fetches one banner image and stores the decoded bitmap on ApiConfig.banners at the given
-     * index. Until this finishes, the banner dialog falls back to loading the URL with Glide. A
-     * new request queue is created for every call.
+     * index. Until this finishes, the banner dialog falls back to loading the URL with Glide. Every
+     * call uses the app's one request queue.
      */
     private void downloadBanner(String url, final int index) {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this, new HurlStack());
+        RequestQueue mRequestQueue = ApiConfig.requestQueue(this);
 
 
         imageRequest = new BytesRequest(Request.Method.GET, url,
@@ -711,7 +709,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     public void loadAds(final Context context) {
         try {
-            RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+            RequestQueue mRequestQueue = ApiConfig.requestQueue(context);
             String url = ApiConfig.adsBaseUrl + "/ads/" + ApiConfig.adsCode;
             Log.e("url", " " + url);
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(),
@@ -959,8 +957,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
         // The native ad is requested before bindViews. Its callback arrives later and only touches
-        // views in the container passed here and the AdChoices container.
+        // views in the container passed here and the AdChoices container. It is this instance's
+        // one request, so refreshAds does not load a second.
         loadNativeAd(this, nativeAdContainer);
+        nativeAdRequested = true;
 
         // Initializing the views
         bindViews();
@@ -1018,12 +1018,17 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Request code 1 comes from the share menu item and 5 from the image picker flow. While the
-     * permission is still denied, each one asks again with the same code.
+     * permission is still denied and the system would still show its request, each one asks again
+     * with the same code; after a denial for good, or a cancel, it stops there.
      */
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
+        // A cancelled request has empty result arrays; it neither shares nor asks again.
+        if (grantResults.length == 0) {
+            return;
+        }
         switch (requestCode) {
 
             case 1: {
@@ -1032,7 +1037,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     shareApp();
                 } else {
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                            && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                 1);
                     }
@@ -1045,7 +1051,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickImage();
                 } else {
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                            && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                 5);
                     }
@@ -1180,7 +1187,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
             // The native ad is requested once per activity instance, so repeated connectivity
             // changes do not stack ad views into the container. onCreate has already requested one
-            // before this flag is set.
+            // and set this flag.
             if (!nativeAdRequested) {
                 loadNativeAd(this, nativeAdContainer);
                 nativeAdRequested = true;

@@ -29,9 +29,9 @@ import java.util.ArrayList;
  */
 public class AudioAdapter extends BaseAdapter {
     /**
-     * The field is static, so every new adapter replaces the inflater used by all instances.
+     * Made from this adapter's activity and kept only as long as the adapter.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Context context;
     ArrayList<String> paths;
 
@@ -104,10 +104,10 @@ public class AudioAdapter extends BaseAdapter {
                         File file = new File(mFilePath);
                         if (file.exists()) {
                             file.delete();
-                            // The path is removed only when the file existed. For a missing file
-                            // the row stays in the list.
-                            AudioAdapter.this.paths.remove(mFilePath);
                         }
+                        // The path is removed even when the file was already missing, so its row
+                        // leaves the list.
+                        AudioAdapter.this.paths.remove(mFilePath);
                         AudioAdapter.this.notifyDataSetChanged();
                         // The toast depends on a fresh scan of the folder, not on this adapter's
                         // list.
@@ -124,8 +124,8 @@ public class AudioAdapter extends BaseAdapter {
                 alt_bld.create().show();
             }
         });
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(this.context, Uri.parse(path));
             // Key 9 is the duration in milliseconds. A null or non-numeric value throws, and the
             // catch shows "00:00".
@@ -134,6 +134,12 @@ public class AudioAdapter extends BaseAdapter {
         } catch (Exception e) {
             holder.durationView.setText("00:00");
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         holder.nameView.setText(name);
         holder.thumbView.setImageResource(R.drawable.music);
@@ -145,7 +151,7 @@ public class AudioAdapter extends BaseAdapter {
         MediaScannerConnection.scanFile(this.context, new String[]{mFilePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
                 Intent share = new Intent("android.intent.action.SEND");
-                share.setType("video/*");
+                share.setType("audio/*");
                 share.putExtra("android.intent.extra.SUBJECT", title);
                 share.putExtra("android.intent.extra.TITLE", title);
                 share.putExtra("android.intent.extra.STREAM", uri);

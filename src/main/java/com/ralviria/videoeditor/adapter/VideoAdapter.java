@@ -30,9 +30,9 @@ import java.util.ArrayList;
 public class VideoAdapter extends BaseAdapter {
 
     /**
-     * The field is static, so every new adapter replaces the inflater used by all instances.
+     * Made from this adapter's activity and kept only as long as the adapter.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Context context;
     ArrayList<String> paths;
 
@@ -115,10 +115,10 @@ public class VideoAdapter extends BaseAdapter {
                                 File file = new File(mFilePath);
                                 if (file.exists()) {
                                     file.delete();
-                                    // The entry is removed only if the file was on disk, so a
-                                    // stale path stays listed.
-                                    paths.remove(mFilePath);
                                 }
+                                // The entry is removed even when the file was already gone from
+                                // storage, so a stale row can still be deleted.
+                                paths.remove(mFilePath);
                                 notifyDataSetChanged();
                                 // This counts files in the folder again rather than checking the
                                 // paths list.
@@ -141,8 +141,8 @@ public class VideoAdapter extends BaseAdapter {
             }
         });
 
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(context, Uri.parse(path));
             // A missing or non-numeric duration throws, and the catch shows "00:00".
             long timeInmillisec = Long
@@ -152,6 +152,12 @@ public class VideoAdapter extends BaseAdapter {
         } catch (Exception e) {
             holder.durationView.setText("00:00");
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         holder.nameView.setText(name);
