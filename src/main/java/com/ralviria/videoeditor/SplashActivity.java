@@ -473,7 +473,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private void showRateDialogIfNeeded() {
         final Context context = this;
 
-        rateUsSet = PreferenceHelper.getBoolean2(context, "SetRateUs", false);
+        rateUsSet = PreferenceHelper.getBoolean(context, "SetRateUs", false);
 
         // "SetRateUs" true means the user has already been sent to rate or has declined. "Ask me
         // later" and the "no" button on the feedback dialog write false, so the dialog is offered
@@ -949,7 +949,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
 
-        getTitleBar().hide();
+        getSupportActionBar().hide();
 
         appLinkHelper = new AppListFetcher();
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 6 on the home screen; the online start (jobs 1 and 2) is StartApp.start. */
+/** The home screen offline, its ad banners, menu, rate dialog and exit screen; the online start is StartApp.start. */
 public class HomeTest extends StartApp {
     static final String STORE = "https://play.google.com/store/apps/details?id=com.ralviria.";
 
@@ -203,7 +203,7 @@ public class HomeTest extends StartApp {
     }
 
     static boolean rateUs() {
-        return PreferenceHelper.getBoolean2(RuntimeEnvironment.getApplication(), "SetRateUs", false);
+        return PreferenceHelper.getBoolean(RuntimeEnvironment.getApplication(), "SetRateUs", false);
     }
 
     @Test
