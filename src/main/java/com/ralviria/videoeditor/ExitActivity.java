@@ -61,8 +61,8 @@ public class ExitActivity extends AppCompatActivity implements AppListCallback{
         this.btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // -1 equals RESULT_OK; the caller reads it as the user confirming exit.
-                setResult(-1);
+                // The caller reads RESULT_OK as the user confirming exit.
+                setResult(RESULT_OK);
                 finish();
             }
         });

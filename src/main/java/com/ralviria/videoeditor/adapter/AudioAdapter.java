@@ -47,7 +47,7 @@ public class AudioAdapter extends BaseAdapter {
     public AudioAdapter(Activity context, ArrayList<String> paths) {
         this.paths = paths;
         this.context = context;
-        inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {
@@ -127,9 +127,9 @@ public class AudioAdapter extends BaseAdapter {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
             mmr.setDataSource(this.context, Uri.parse(path));
-            // Key 9 is the duration in milliseconds. A null or non-numeric value throws, and the
-            // catch shows "00:00".
-            long timeInmillisec = Long.parseLong(mmr.extractMetadata(9));
+            // The duration is in milliseconds. A null or non-numeric value throws, and the catch
+            // shows "00:00".
+            long timeInmillisec = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             holder.durationView.setText(AudioStore.formatDuration(timeInmillisec));
         } catch (Exception e) {
             holder.durationView.setText("00:00");
@@ -150,13 +150,12 @@ public class AudioAdapter extends BaseAdapter {
         // The file is scanned first so the share gets a content URI from the media store.
         MediaScannerConnection.scanFile(this.context, new String[]{mFilePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
-                Intent share = new Intent("android.intent.action.SEND");
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("audio/*");
-                share.putExtra("android.intent.extra.SUBJECT", title);
-                share.putExtra("android.intent.extra.TITLE", title);
-                share.putExtra("android.intent.extra.STREAM", uri);
-                // Same flag value as in VideoAdapter.shareFile.
-                share.addFlags(524288);
+                share.putExtra(Intent.EXTRA_SUBJECT, title);
+                share.putExtra(Intent.EXTRA_TITLE, title);
+                share.putExtra(Intent.EXTRA_STREAM, uri);
+                share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 context.startActivity(Intent.createChooser(share, context.getString(R.string.share)));
             }
         });

@@ -192,7 +192,7 @@ public class VideoAdapter extends BaseAdapter {
                         share.putExtra(Intent.EXTRA_SUBJECT, title);
                         share.putExtra(Intent.EXTRA_TITLE, title);
                         share.putExtra(Intent.EXTRA_STREAM, uri);
-                        share.addFlags(524288);
+                        share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                         context.startActivity(Intent.createChooser(share, context.getString(R.string.share)));
                     }
                 });

@@ -29,7 +29,7 @@ public class VideoListAdapter extends BaseAdapter {
     public VideoListAdapter(Context context, ArrayList<VideoFile> videos) {
         this.context = context;
         this.videos = videos;
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {
@@ -47,9 +47,8 @@ public class VideoListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and convertView is not reused.
         View view = this.inflater.inflate(R.layout.list_video, null);
-        // Each row is as wide as the screen, and -2 (WRAP_CONTENT) gives a height that wraps its
-        // content.
-        view.setLayoutParams(new AbsListView.LayoutParams(this.context.getResources().getDisplayMetrics().widthPixels, -2));
+        // Each row is as wide as the screen, and its height wraps its content.
+        view.setLayoutParams(new AbsListView.LayoutParams(this.context.getResources().getDisplayMetrics().widthPixels, AbsListView.LayoutParams.WRAP_CONTENT));
         ImageView imgVideo = (ImageView) view.findViewById(R.id.ImageView);
         Glide.with(this.context).load(this.videos.get(position).path).asBitmap().into(imgVideo);
         TextView nameView = (TextView) view.findViewById(R.id.TextView);

@@ -39,7 +39,7 @@ public class AppPreferences {
 		final String str = "";
 		if (appContext != null) {
 			SharedPreferences sharedPrefrence = appContext.getSharedPreferences(prefsName,
-					appContext.MODE_PRIVATE);
+					Context.MODE_PRIVATE);
 			return sharedPrefrence.getString(key, str);
 		}
 		return str;
@@ -47,7 +47,7 @@ public class AppPreferences {
 
 	public void put(String key, String value) {
 		Editor editor = appContext.getSharedPreferences(prefsName,
-				appContext.MODE_PRIVATE).edit();
+				Context.MODE_PRIVATE).edit();
 		editor.putString(key, value);
 
 		// commit writes synchronously, blocking the calling thread.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -63,7 +64,7 @@ public class AppListFetcher {
 
             // The path segment sits between the base URL and the API suffix, separated by a slash.
             String urlAnother = ApiConfig.baseUrl + url + "/" + ApiConfig.apiSuffix;
-            JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, urlAnother, new JSONObject(), new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, urlAnother, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -119,7 +120,7 @@ public class AppListFetcher {
         try {
             queue = ApiConfig.requestQueue(context);
             String urlAnother = ApiConfig.baseUrl + url + "/" + ApiConfig.apiSuffix;
-            JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, urlAnother, new JSONObject(), new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, urlAnother, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
