@@ -33,10 +33,10 @@ public class ExitActivity extends AppCompatActivity implements AppListCallback{
     private TextView btnYes;
     RecyclerView appList;
     GridLayoutManager layoutManager;
-    AppListFetcher appParser;
+    AppListFetcher appListFetcher;
     private BackAppStoreAdapter appAdapter;
     BroadcastReceiver networkReceiver;
-    private AppPreferences gcmManager;
+    private AppPreferences preferences;
 
 
     private void showApps(ArrayList<AppItem> appItems)
@@ -77,7 +77,7 @@ public class ExitActivity extends AppCompatActivity implements AppListCallback{
 
     private void requestAppLinks() {
 
-        appParser.fetchExit(ExitActivity.this, "/app_link/photovideo_exit2");
+        appListFetcher.fetchExit(ExitActivity.this, "/app_link/photovideo_exit2");
     }
     private boolean isNetworkConnected() {
 
@@ -109,16 +109,16 @@ public class ExitActivity extends AppCompatActivity implements AppListCallback{
      * leaves the list hidden.
      */
     private void loadExitApps() {
-        String exitJason = gcmManager.getString("exit_json");
-        if (!TextUtils.isEmpty(exitJason)) {
+        String exitJson = preferences.getString("exit_json");
+        if (!TextUtils.isEmpty(exitJson)) {
             try {
-                JSONObject jsonObject = new JSONObject(exitJason);
+                JSONObject jsonObject = new JSONObject(exitJson);
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() == 0) {
                     return;
                 }
                 ArrayList<AppItem> exitApps = new ArrayList<>();
-                exitApps = appParser.parseApps(jsonArray);
+                exitApps = appListFetcher.parseApps(jsonArray);
                 showApps(exitApps);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -132,8 +132,8 @@ public class ExitActivity extends AppCompatActivity implements AppListCallback{
         setContentView(R.layout.activity_exit);
         getSupportActionBar().hide();
 
-        appParser = new AppListFetcher();
-        gcmManager = AppPreferences.getInstance(this);
+        appListFetcher = new AppListFetcher();
+        preferences = AppPreferences.getInstance(this);
 
         initViews();
 

@@ -53,14 +53,14 @@ public class MyAudioListActivity extends BaseActivity{
 			public void onItemClick(AdapterView<?> parent,View v,int position,long rowId) {
 				// Throws if the file list shrank since the adapter was made, for example after an
 				// external delete.
-				String class_key = AudioStore.getAudioFiles(AudioStore.folderPath).get(position);
+				String audioPath = AudioStore.getAudioFiles(AudioStore.folderPath).get(position);
 				MyAudioListActivity.itemClicked  = true; 
 
 
 
 
 				Bundle bundle = new Bundle();
-				bundle.putString("key", class_key);
+				bundle.putString("key", audioPath);
 
 				String class_key1 = AudioStore.getAudioFiles(AudioStore.folderPath).get(position);	
 				Intent intent = new Intent();
@@ -77,17 +77,17 @@ public class MyAudioListActivity extends BaseActivity{
 			public boolean onItemLongClick(AdapterView<?> parent,
 					View view, final int position, long rowId) {
 				System.out.println("DDD-");
-				AlertDialog.Builder alertDialog11 = new AlertDialog.Builder(MyAudioListActivity.this);
-				alertDialog11.setMessage("Are you sure to delete ?.");
-				alertDialog11.setCancelable(true);
+				AlertDialog.Builder builder = new AlertDialog.Builder(MyAudioListActivity.this);
+				builder.setMessage("Are you sure to delete ?.");
+				builder.setCancelable(true);
 
-				alertDialog11.setPositiveButton("Yes",	new DialogInterface.OnClickListener() {
+				builder.setPositiveButton("Yes",	new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						// The file is looked up when Yes is pressed, not at long-press time, so
 						// the index must still match.
-						String sname = AudioStore.getAudioFiles(AudioStore.folderPath).get(position);
-						File file = new File (sname);
+						String audioPath = AudioStore.getAudioFiles(AudioStore.folderPath).get(position);
+						File file = new File (audioPath);
 						if (file.exists ()) file.delete ();
 						audioList = (ListView) findViewById(R.id.lstfavouriteVideo);
 						// After deleting, a new adapter is set; the empty-state views are not
@@ -96,14 +96,14 @@ public class MyAudioListActivity extends BaseActivity{
 						audioList.setAdapter(audioAdapter);
 					}
 				});
-				alertDialog11.setNegativeButton("No",
+				builder.setNegativeButton("No",
 						new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.cancel();
 					}
 				});
-				alertDialog11.create().show();
+				builder.create().show();
 				// Returning true consumes the long press so no normal click also fires.
 				return true;
 			}});

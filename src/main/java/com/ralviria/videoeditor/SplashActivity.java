@@ -97,11 +97,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private LinearLayout startLayout, myCreationLayout, moreLayout, bannerLayout;
     private ImageView menuButton, adImage;
     private RecyclerView appList;
-    private AppStoreAdapter rvAdapters;
+    private AppStoreAdapter appAdapter;
     private TextView privacyPolicyText;
     private boolean rateUsSet;
     Animation blinkAnimation;
-    private AppListFetcher appLinkHelper;
+    private AppListFetcher appListFetcher;
     private boolean hasAppList = false;
     public static int adIndex = 0;
     private ImageView dialogBanner;
@@ -111,7 +111,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
     private com.facebook.ads.InterstitialAd interstitialAd;
     private BroadcastReceiver registrationReceiver;
-    private AppPreferences configStore;
+    private AppPreferences preferences;
 
     private NetworkChangeReceiver networkReceiver;
 
@@ -128,7 +128,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * call uses the app's one request queue.
      */
     private void downloadBanner(String url, final int index) {
-        RequestQueue mRequestQueue = ApiConfig.requestQueue(this);
+        RequestQueue requestQueue = ApiConfig.requestQueue(this);
 
 
         imageRequest = new BytesRequest(Request.Method.GET, url,
@@ -158,7 +158,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     }
                 }, null);
 
-        mRequestQueue.add(imageRequest);
+        requestQueue.add(imageRequest);
     }
 
     /**
@@ -168,8 +168,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private void showAppList(ArrayList<AppItem> apps) {
 
         appList.setVisibility(View.VISIBLE);
-        rvAdapters = new AppStoreAdapter(this, apps);
-        appList.setAdapter(rvAdapters);
+        appAdapter = new AppStoreAdapter(this, apps);
+        appList.setAdapter(appAdapter);
 
     }
 
@@ -255,12 +255,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         startService(intent);
     }
 
-    private void logSplashLink() {
-        appLinkHelper.fetchSplash(this, "/app_link/photovideo_splash2");
+    private void fetchSplashApps() {
+        appListFetcher.fetchSplash(this, "/app_link/photovideo_splash2");
     }
 
-    private void logExitLink() {
-        appLinkHelper.fetchExit(this, "/app_link/photovideo_exit2");
+    private void fetchExitApps() {
+        appListFetcher.fetchExit(this, "/app_link/photovideo_exit2");
     }
 
     /**
@@ -269,7 +269,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * current one. An empty "data" array leaves the app list as it is.
      */
     private void loadCachedConfig() {
-        String response = configStore.getString("splash1_json");
+        String response = preferences.getString("splash1_json");
 
         if (!TextUtils.isEmpty(response)) {
 
@@ -291,7 +291,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 if (jsonArray.length() != 0) {
 
                     ArrayList<AppItem> apps = new ArrayList<>();
-                    apps = appLinkHelper.parseApps(jsonArray);
+                    apps = appListFetcher.parseApps(jsonArray);
                     showAppList(apps);
                 }
             } catch (JSONException e) {
@@ -709,7 +709,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     public void loadAds(final Context context) {
         try {
-            RequestQueue mRequestQueue = ApiConfig.requestQueue(context);
+            RequestQueue requestQueue = ApiConfig.requestQueue(context);
             String url = ApiConfig.adsBaseUrl + "/ads/" + ApiConfig.adsCode;
             Log.e("url", " " + url);
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(),
@@ -842,7 +842,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                             Log.e("Error", "Error: " + error.getMessage());
                         }
                     });
-            mRequestQueue.add(jsObjRequest);
+            requestQueue.add(jsObjRequest);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -951,9 +951,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         getSupportActionBar().hide();
 
-        appLinkHelper = new AppListFetcher();
+        appListFetcher = new AppListFetcher();
 
-        configStore = AppPreferences.getInstance(this);
+        preferences = AppPreferences.getInstance(this);
 
         nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
         // The native ad is requested before bindViews. Its callback arrives later and only touches
@@ -1200,7 +1200,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             bannerLayout.setVisibility(View.GONE);
             // The splash list is requested here and again in the else branch below. When no splash
             // apps are cached, two requests go out.
-            logSplashLink();
+            fetchSplashApps();
             // A fresh AdMob interstitial replaces the previous one each time connectivity is
             // reported, and starts loading at once.
             mInterstitialAd = createAdmobInterstitial();
@@ -1208,13 +1208,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             // The exit list is fetched only while none has been stored, so ApiConfig.exitApps acts
             // as a per-process cache.
             if (ApiConfig.exitApps.size() <= 0) {
-                logExitLink();
+                fetchExitApps();
             }
             loadAds(this);
             if (ApiConfig.splashApps.size() > 0) {
                 showAppList(ApiConfig.splashApps);
             } else {
-                logSplashLink();
+                fetchSplashApps();
             }
 
         } else {

@@ -93,21 +93,21 @@ public class AudioAdapter extends BaseAdapter {
         });
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                AlertDialog.Builder alt_bld = new AlertDialog.Builder(context);
-                alt_bld.setMessage("Are you sure to delete ?.");
-                alt_bld.setCancelable(true);
-                alt_bld.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setMessage("Are you sure to delete ?.");
+                builder.setCancelable(true);
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // The position is fixed when the row is built. If the list changed while
                         // the dialog was open, this may hit another file or go out of range.
-                        String mFilePath = paths.get(position);
-                        File file = new File(mFilePath);
+                        String filePath = paths.get(position);
+                        File file = new File(filePath);
                         if (file.exists()) {
                             file.delete();
                         }
                         // The path is removed even when the file was already missing, so its row
                         // leaves the list.
-                        AudioAdapter.this.paths.remove(mFilePath);
+                        AudioAdapter.this.paths.remove(filePath);
                         AudioAdapter.this.notifyDataSetChanged();
                         // The toast depends on a fresh scan of the folder, not on this adapter's
                         // list.
@@ -116,12 +116,12 @@ public class AudioAdapter extends BaseAdapter {
                         }
                     }
                 });
-                alt_bld.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                alt_bld.create().show();
+                builder.create().show();
             }
         });
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
@@ -146,9 +146,9 @@ public class AudioAdapter extends BaseAdapter {
         return rowView;
     }
 
-    public void shareFile(final String title, String mFilePath) {
+    public void shareFile(final String title, String filePath) {
         // The file is scanned first so the share gets a content URI from the media store.
-        MediaScannerConnection.scanFile(this.context, new String[]{mFilePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
+        MediaScannerConnection.scanFile(this.context, new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("audio/*");

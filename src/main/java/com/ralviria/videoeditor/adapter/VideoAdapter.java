@@ -100,25 +100,25 @@ public class VideoAdapter extends BaseAdapter {
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder alt_bld = new AlertDialog.Builder(
+                AlertDialog.Builder builder = new AlertDialog.Builder(
                         context);
-                alt_bld.setMessage("Are you sure to delete ?.");
-                alt_bld.setCancelable(true);
-                alt_bld.setPositiveButton("Yes",
+                builder.setMessage("Are you sure to delete ?.");
+                builder.setCancelable(true);
+                builder.setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 // The position is taken from when the row was built. Another
                                 // delete in the meantime can point it at the wrong entry or past
                                 // the end.
-                                String mFilePath = paths.get(position);
-                                File file = new File(mFilePath);
+                                String filePath = paths.get(position);
+                                File file = new File(filePath);
                                 if (file.exists()) {
                                     file.delete();
                                 }
                                 // The entry is removed even when the file was already gone from
                                 // storage, so a stale row can still be deleted.
-                                paths.remove(mFilePath);
+                                paths.remove(filePath);
                                 notifyDataSetChanged();
                                 // This counts files in the folder again rather than checking the
                                 // paths list.
@@ -129,14 +129,14 @@ public class VideoAdapter extends BaseAdapter {
                                 }
                             }
                         });
-                alt_bld.setNegativeButton("No",
+                builder.setNegativeButton("No",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 dialog.cancel();
                             }
                         });
-                AlertDialog alert = alt_bld.create();
+                AlertDialog alert = builder.create();
                 alert.show();
             }
         });
@@ -179,9 +179,9 @@ public class VideoAdapter extends BaseAdapter {
     }
 
     /* Start Share Function */
-    public void shareFile(final String title, String mFilePath) {
+    public void shareFile(final String title, String filePath) {
         // The uri passed to the callback comes from the media scanner and is what the share sends.
-        MediaScannerConnection.scanFile(context, new String[]{mFilePath},
+        MediaScannerConnection.scanFile(context, new String[]{filePath},
                 null, new MediaScannerConnection.OnScanCompletedListener() {
 
                     @Override

@@ -38,7 +38,7 @@ public class AudioMixActivity extends BaseActivity implements View.OnClickListen
     private TextView durationText;
     private final Handler handler = new Handler();
     private String videoPath;
-    private Button muteButton;
+    private Button exportButton;
     private Spinner audioSpinner;
     private ArrayList<String> audioPaths;
 
@@ -56,9 +56,9 @@ public class AudioMixActivity extends BaseActivity implements View.OnClickListen
         playButton = (ImageView) findViewById(R.id.btnvideoPlay);
         seekBar = (SeekBar) findViewById(R.id.seekVideo);
         durationText = (TextView) findViewById(R.id.txtDuration);
-        muteButton = (Button) findViewById(R.id.btnMute);
+        exportButton = (Button) findViewById(R.id.btnMute);
         audioSpinner = (Spinner) findViewById(R.id.spAudio);
-        muteButton.setOnClickListener(this);
+        exportButton.setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(this);
         playButton.setOnClickListener(this);
 

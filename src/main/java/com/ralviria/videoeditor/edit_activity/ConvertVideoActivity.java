@@ -37,7 +37,7 @@ public class ConvertVideoActivity extends BaseActivity implements View.OnClickLi
     private TextView durationText;
     private final Handler handler = new Handler();
     private String videoPath;
-    private Button muteButton;
+    private Button exportButton;
     private RadioButton aviButton;
     private RadioButton threeGpButton;
     private RadioButton flvButton;
@@ -75,7 +75,7 @@ public class ConvertVideoActivity extends BaseActivity implements View.OnClickLi
         playButton = (ImageView) findViewById(R.id.btnvideoPlay);
         seekBar = (SeekBar) findViewById(R.id.seekVideo);
         durationText = (TextView) findViewById(R.id.txtDuration);
-        muteButton = (Button) findViewById(R.id.btnMute);
+        exportButton = (Button) findViewById(R.id.btnMute);
         containerGroup = (RadioGroup)findViewById(R.id.myRadioGroup);
         codecGroup = (RadioGroup)findViewById(R.id.myRadioGroup2);
         aviButton = (RadioButton)findViewById(R.id.rbAvi);
@@ -89,7 +89,7 @@ public class ConvertVideoActivity extends BaseActivity implements View.OnClickLi
         codecGroup.setOnCheckedChangeListener(codecListener);
 
         seekBar.setOnSeekBarChangeListener(this);
-        muteButton.setOnClickListener(this);
+        exportButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
         // Must come before Uri.parse. The launching intent needs extras holding a "key" string,
         // because getExtras() returns null when there are none.

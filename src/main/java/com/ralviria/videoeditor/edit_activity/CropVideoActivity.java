@@ -41,7 +41,7 @@ public class CropVideoActivity extends BaseActivity implements View.OnClickListe
     private TextView durationText;
     private final Handler handler = new Handler();
     private String videoPath;
-    private Button muteButton;
+    private Button exportButton;
     private CropImageView cropView;
 
     private void startPlayback() {
@@ -58,15 +58,15 @@ public class CropVideoActivity extends BaseActivity implements View.OnClickListe
         playButton = (ImageView) findViewById(R.id.btnvideoPlay);
         seekBar = (SeekBar) findViewById(R.id.seekVideo);
         durationText = (TextView) findViewById(R.id.txtDuration);
-        muteButton = (Button) findViewById(R.id.btnMute);
+        exportButton = (Button) findViewById(R.id.btnMute);
         cropView = (CropImageView) findViewById(R.id.ivSet);
         // Must run before getVideoFrame, which reads videoPath. The intent needs extras holding a
         // "key" string.
         loadVideoPath();
-        Bitmap ovrlayImage = getVideoFrame();
-        cropView.setImageBitmap(ovrlayImage);
+        Bitmap overlayImage = getVideoFrame();
+        cropView.setImageBitmap(overlayImage);
         seekBar.setOnSeekBarChangeListener(this);
-        muteButton.setOnClickListener(this);
+        exportButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
         Uri video = Uri.parse(videoPath);
         videoView.setVideoURI(video);
@@ -90,8 +90,8 @@ public class CropVideoActivity extends BaseActivity implements View.OnClickListe
         }
         int width = bmp.getWidth();
         int height = bmp.getHeight();
-        Bitmap scaledOvrlayImage = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.transparent), width, height, true);
-        return scaledOvrlayImage;
+        Bitmap scaledOverlayImage = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.transparent), width, height, true);
+        return scaledOverlayImage;
     }
 
     public void togglePlayback() {

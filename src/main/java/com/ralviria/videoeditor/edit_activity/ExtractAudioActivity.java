@@ -35,7 +35,7 @@ public class ExtractAudioActivity extends BaseActivity implements View.OnClickLi
     private TextView durationText;
     private final Handler handler = new Handler();
     private String videoPath;
-    private Button muteButton;
+    private Button exportButton;
 
     private void startPlayback() {
         videoView.start();
@@ -51,8 +51,8 @@ public class ExtractAudioActivity extends BaseActivity implements View.OnClickLi
         playButton = (ImageView) findViewById(R.id.btnvideoPlay);
         seekBar = (SeekBar) findViewById(R.id.seekVideo);
         durationText = (TextView) findViewById(R.id.txtDuration);
-        muteButton = (Button) findViewById(R.id.btnMute);
-        muteButton.setOnClickListener(this);
+        exportButton = (Button) findViewById(R.id.btnMute);
+        exportButton.setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(this);
         playButton.setOnClickListener(this);
         // Must come before Uri.parse. The intent needs extras holding a "key" string, because

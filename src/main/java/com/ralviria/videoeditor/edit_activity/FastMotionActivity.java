@@ -38,7 +38,7 @@ public class FastMotionActivity extends BaseActivity implements View.OnClickList
 	private RadioGroup radioGroup;
 	private RadioButton radio1x, radio2x, radio3x, radio4x, radio5x;
 	private int selectedId;
-	private Button muteButton;
+	private Button exportButton;
 	private String videoPath;
 	private final Handler handler = new Handler();
 	/**
@@ -79,7 +79,7 @@ public class FastMotionActivity extends BaseActivity implements View.OnClickList
 		playButton = (ImageView) findViewById(R.id.btnvideoPlay);
 		seekBar = (SeekBar) findViewById(R.id.seekVideo);
 		durationText = (TextView) findViewById(R.id.txtDuration);
-		muteButton = (Button) findViewById(R.id.btnMute);
+		exportButton = (Button) findViewById(R.id.btnMute);
 		radioGroup = (RadioGroup) findViewById(R.id.myRadioGroup);
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -103,7 +103,7 @@ public class FastMotionActivity extends BaseActivity implements View.OnClickList
 		radio4x = (RadioButton) findViewById(R.id.rb4x);
 		radio5x = (RadioButton) findViewById(R.id.rb5x);
 		seekBar.setOnSeekBarChangeListener(this);
-		muteButton.setOnClickListener(this);
+		exportButton.setOnClickListener(this);
 		playButton.setOnClickListener(this);
 		readVideoPath();
 		Uri uri = Uri.parse(videoPath);
@@ -162,7 +162,7 @@ public class FastMotionActivity extends BaseActivity implements View.OnClickList
 			// current.
 			selectedId = radioGroup.getCheckedRadioButtonId();
 
-			new ConvertTask().execute();
+			new FastMotionExportTask().execute();
 			break;
 
 		}
@@ -208,7 +208,7 @@ public class FastMotionActivity extends BaseActivity implements View.OnClickList
 		return result;
 	}
 
-	private class ConvertTask extends AsyncTask<Void, Void, Void> {
+	private class FastMotionExportTask extends AsyncTask<Void, Void, Void> {
 		ProgressDialog progressDialog;
 		private String outputPath;
 

@@ -36,7 +36,7 @@ public class GifActivity extends BaseActivity implements View.OnClickListener,
 	private ImageView playButton;
 	private SeekBar seekBar;
 	private TextView durationText;
-	private Button muteButton;
+	private Button exportButton;
 	private String videoPath;
 	private final Handler handler = new Handler();
 
@@ -72,10 +72,10 @@ public class GifActivity extends BaseActivity implements View.OnClickListener,
 		playButton = (ImageView) findViewById(R.id.btnvideoPlay);
 		seekBar = (SeekBar) findViewById(R.id.seekVideo);
 		durationText = (TextView) findViewById(R.id.txtDuration);
-		muteButton = (Button) findViewById(R.id.btnMute);
+		exportButton = (Button) findViewById(R.id.btnMute);
 
 		seekBar.setOnSeekBarChangeListener(this);
-		muteButton.setOnClickListener(this);
+		exportButton.setOnClickListener(this);
 		playButton.setOnClickListener(this);
 		readVideoPath();
 		Uri uri = Uri.parse(videoPath);

@@ -117,14 +117,14 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		retriever.setDataSource(getApplicationContext(), Uri.parse(videoPath));
 		// getFrameAtTime takes microseconds, so 2500 ms becomes 2,500,000, a long product.
-		Bitmap mybitmap = retriever.getFrameAtTime(position * 1000L);
+		Bitmap snapshot = retriever.getFrameAtTime(position * 1000L);
 		try {
 			retriever.release();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		// The retriever returns null when no frame can be decoded at that time.
-		if (mybitmap == null) {
+		if (snapshot == null) {
 
 			Toast.makeText(this, "Something may be Wrong...", Toast.LENGTH_LONG)
 					.show();
@@ -132,22 +132,22 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 			Display display = getWindowManager().getDefaultDisplay();
 			int height = display.getHeight() - 200;
 			int width = display.getWidth() - 100;
-			final Dialog imagedialog = new Dialog(ImageActivity.this);
-			imagedialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			imagedialog.setContentView(R.layout.dialog_snapshot);
+			final Dialog snapshotDialog = new Dialog(ImageActivity.this);
+			snapshotDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			snapshotDialog.setContentView(R.layout.dialog_snapshot);
 			// Not cancelable, so the delayed dismiss below is what closes it.
-			imagedialog.setCancelable(false);
-			Window window = imagedialog.getWindow();
+			snapshotDialog.setCancelable(false);
+			Window window = snapshotDialog.getWindow();
 			window.setLayout(LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT);
 			// Without the dim, the video stays visible behind the preview.
 			window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-			ImageView ivImage = (ImageView) imagedialog
+			ImageView ivImage = (ImageView) snapshotDialog
 					.findViewById(R.id.imgSnapshot);
-			ivImage.setImageBitmap(mybitmap);
-			imagedialog.show();
+			ivImage.setImageBitmap(snapshot);
+			snapshotDialog.show();
 
-			ApiConfig.saveBitmap(mybitmap);
+			ApiConfig.saveBitmap(snapshot);
 			Toast.makeText(ImageActivity.this, "Captured Snapshot",
 					Toast.LENGTH_LONG).show();
 			// Closes the preview after one second. The bitmap is already saved by then.
@@ -155,7 +155,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 
 				@Override
 				public void run() {
-					imagedialog.dismiss();
+					snapshotDialog.dismiss();
 				}
 			}, 1000);
 		}

@@ -34,7 +34,7 @@ public class ImageSeriesActivity extends BaseActivity implements
 	private ImageView playButton;
 	private SeekBar seekBar;
 	private TextView durationText;
-	private Button muteButton;
+	private Button exportButton;
 	/**
 	 * secondsText is read as typed and passed on as a string. It is never parsed to a number.
 	 */
@@ -73,10 +73,10 @@ public class ImageSeriesActivity extends BaseActivity implements
 		playButton = (ImageView) findViewById(R.id.btnvideoPlay);
 		seekBar = (SeekBar) findViewById(R.id.seekVideo);
 		durationText = (TextView) findViewById(R.id.txtDuration);
-		muteButton = (Button) findViewById(R.id.btnMute);
+		exportButton = (Button) findViewById(R.id.btnMute);
 		secondsInput = (EditText) findViewById(R.id.edtSecond);
 		seekBar.setOnSeekBarChangeListener(this);
-		muteButton.setOnClickListener(this);
+		exportButton.setOnClickListener(this);
 		playButton.setOnClickListener(this);
 		readVideoPath();
 		Uri uri = Uri.parse(videoPath);

@@ -186,7 +186,7 @@ public class MuteVideoActivity extends BaseActivity implements View.OnClickListe
 	 */
 	@Override
 	public void
-			onProgressChanged(SeekBar seekBar, int i, boolean b) {
+			onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
 	}
 

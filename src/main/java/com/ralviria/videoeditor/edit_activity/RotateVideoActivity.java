@@ -235,7 +235,7 @@ public class RotateVideoActivity extends BaseActivity implements View.OnClickLis
 	 */
 	@Override
 	public void
-			onProgressChanged(SeekBar seekBar, int i, boolean b) {
+			onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
 	}
 

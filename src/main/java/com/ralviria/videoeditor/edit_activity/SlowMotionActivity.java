@@ -277,7 +277,7 @@ public class SlowMotionActivity extends BaseActivity implements View.OnClickList
 	 */
 	@Override
 	public void
-			onProgressChanged(SeekBar seekBar, int i, boolean b) {
+			onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
 	}
 

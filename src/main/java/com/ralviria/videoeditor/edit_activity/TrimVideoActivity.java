@@ -38,7 +38,7 @@ public class TrimVideoActivity extends BaseActivity implements View.OnClickListe
     private String videoPath;
     private VideoView videoView;
     private ImageView playButton;
-    private Button muteButton;
+    private Button exportButton;
     private TextView durationText;
     private TextView minTimeText;
     private TextView maxTimeText;
@@ -184,8 +184,8 @@ public class TrimVideoActivity extends BaseActivity implements View.OnClickListe
         durationText = (TextView)findViewById(R.id.txtDuration);
         minTimeText = (TextView)findViewById(R.id.tvminduration);
         maxTimeText = (TextView)findViewById(R.id.tvmaxduration);
-        muteButton = (Button)findViewById(R.id.btnMute);
-        muteButton.setOnClickListener(this);
+        exportButton = (Button)findViewById(R.id.btnMute);
+        exportButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
 
         // Must run before Uri.parse, which needs videoPath set.
@@ -267,26 +267,26 @@ public class TrimVideoActivity extends BaseActivity implements View.OnClickListe
             case R.id.btnMute:
 
                 // Trim bounds are read back from the labels rather than from the seek bar.
-                String trim_interval1 = minTimeText.getText().toString();
-                String trim_interval2 = maxTimeText.getText().toString();
+                String startLabel = minTimeText.getText().toString();
+                String endLabel = maxTimeText.getText().toString();
 
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
                 // UTC keeps the local offset out of getTime(), so "01:05" parses to 65000 ms and
                 // becomes 65 seconds.
                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-                Date first1 = null;
-                Date second1 = null;
+                Date startTime = null;
+                Date endTime = null;
 
                 try {
-                    first1 = simpleDateFormat.parse(trim_interval1);
-                    second1 = simpleDateFormat.parse(trim_interval2);
+                    startTime = simpleDateFormat.parse(startLabel);
+                    endTime = simpleDateFormat.parse(endLabel);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
-                startSeconds = first1.getTime() / 1000;
-                endSeconds = second1.getTime() / 1000;
+                startSeconds = startTime.getTime() / 1000;
+                endSeconds = endTime.getTime() / 1000;
 
 
                 // The trim runs off the UI thread behind a progress dialog.

@@ -38,9 +38,9 @@ public class AppPreferences {
 	public String getString(String key) {
 		final String str = "";
 		if (appContext != null) {
-			SharedPreferences sharedPrefrence = appContext.getSharedPreferences(prefsName,
+			SharedPreferences sharedPreferences = appContext.getSharedPreferences(prefsName,
 					Context.MODE_PRIVATE);
-			return sharedPrefrence.getString(key, str);
+			return sharedPreferences.getString(key, str);
 		}
 		return str;
 	}

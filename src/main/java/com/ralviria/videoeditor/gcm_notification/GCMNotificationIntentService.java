@@ -119,15 +119,15 @@ public class GCMNotificationIntentService extends IntentService {
      * IOException or undecodable data. Both connections are disconnected, on success or error.
      */
     public Bitmap downloadBitmap(String url) {
-        Bitmap x = null;
+        Bitmap bitmap = null;
         HttpURLConnection connection = null, second = null;
         try {
-            URL u = null;
+            URL imageUrl = null;
 
 
-                u = new URL(url);
+                imageUrl = new URL(url);
 
-            connection = (HttpURLConnection)u.openConnection();
+            connection = (HttpURLConnection)imageUrl.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
@@ -135,11 +135,11 @@ public class GCMNotificationIntentService extends IntentService {
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
 
 
-            second = (HttpURLConnection) u.openConnection();
+            second = (HttpURLConnection) imageUrl.openConnection();
             InputStream in = second.getInputStream();
 
 
-            x = BitmapFactory.decodeStream(in);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             Log.i("vv", "getBitmapFromURL: " + e);
             e.printStackTrace();
@@ -151,7 +151,7 @@ public class GCMNotificationIntentService extends IntentService {
                 second.disconnect();
             }
         }
-        return x;
+        return bitmap;
     }
 
 

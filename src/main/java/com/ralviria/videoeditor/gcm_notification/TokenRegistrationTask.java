@@ -34,8 +34,8 @@ public class TokenRegistrationTask extends AsyncTask<String, Void, Void> {
 	int responseCode;
 	private String serviceUrl = "http://push-service.example/diversity/service/storeGCM/sample_developer";
 
-    public TokenRegistrationTask(Context context1) {
-        context = context1;
+    public TokenRegistrationTask(Context context) {
+        this.context = context;
     }
 
 	@Override

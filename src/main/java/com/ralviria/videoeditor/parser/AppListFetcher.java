@@ -63,8 +63,8 @@ public class AppListFetcher {
             queue = ApiConfig.requestQueue(context);
 
             // The path segment sits between the base URL and the API suffix, separated by a slash.
-            String urlAnother = ApiConfig.baseUrl + url + "/" + ApiConfig.apiSuffix;
-            JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, urlAnother, new JSONObject(), new Response.Listener<JSONObject>() {
+            String requestUrl = ApiConfig.baseUrl + url + "/" + ApiConfig.apiSuffix;
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, requestUrl, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -80,10 +80,10 @@ public class AppListFetcher {
 
                             // getJSONArray throws rather than returning null when "data" is
                             // absent, so that case reaches the catch.
-                            JSONArray m_jArry = response.getJSONArray("data");
-                            if (m_jArry != null) {
+                            JSONArray appsArray = response.getJSONArray("data");
+                            if (appsArray != null) {
                                 callback = (AppListCallback) context;
-                                callback.onSplashData(parseApps(m_jArry));
+                                callback.onSplashData(parseApps(appsArray));
                             }
                         } else {
                             callback = (AppListCallback) context;
@@ -119,8 +119,8 @@ public class AppListFetcher {
         RequestQueue queue;
         try {
             queue = ApiConfig.requestQueue(context);
-            String urlAnother = ApiConfig.baseUrl + url + "/" + ApiConfig.apiSuffix;
-            JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, urlAnother, new JSONObject(), new Response.Listener<JSONObject>() {
+            String requestUrl = ApiConfig.baseUrl + url + "/" + ApiConfig.apiSuffix;
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, requestUrl, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -130,10 +130,10 @@ public class AppListFetcher {
                             ApiConfig.privacyLink = response.getString("privacy_link");
                             ApiConfig.acLink = response.getString("ac_link");
 
-                            JSONArray m_jArry = response.getJSONArray("data");
-                            if (m_jArry != null) {
+                            JSONArray appsArray = response.getJSONArray("data");
+                            if (appsArray != null) {
                                 callback = (AppListCallback) context;
-                                callback.onExitData(parseApps(m_jArry));
+                                callback.onExitData(parseApps(appsArray));
                             }
                         } else {
                             callback = (AppListCallback) context;
