@@ -117,8 +117,7 @@ public class ExitActivity extends AppCompatActivity implements AppListCallback{
                 if (jsonArray.length() == 0) {
                     return;
                 }
-                ArrayList<AppItem> exitApps = new ArrayList<>();
-                exitApps = appListFetcher.parseApps(jsonArray);
+                ArrayList<AppItem> exitApps = appListFetcher.parseApps(jsonArray);
                 showApps(exitApps);
             } catch (JSONException e) {
                 e.printStackTrace();

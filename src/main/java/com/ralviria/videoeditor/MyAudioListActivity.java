@@ -56,16 +56,9 @@ public class MyAudioListActivity extends BaseActivity{
 				String audioPath = AudioStore.getAudioFiles(AudioStore.folderPath).get(position);
 				MyAudioListActivity.itemClicked  = true; 
 
-
-
-
-				Bundle bundle = new Bundle();
-				bundle.putString("key", audioPath);
-
-				String class_key1 = AudioStore.getAudioFiles(AudioStore.folderPath).get(position);	
 				Intent intent = new Intent();
 				intent.setAction(android.content.Intent.ACTION_VIEW);
-				File file = new File(class_key1);
+				File file = new File(audioPath);
 				intent.setDataAndType(Uri.fromFile(file), "audio/mp3");
 				startActivity(intent);
 			}

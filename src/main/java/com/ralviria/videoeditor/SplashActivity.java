@@ -83,9 +83,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -135,8 +133,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 new Response.Listener<byte[]>() {
                     @Override
                     public void onResponse(byte[] response) {
-                        Map<String, String> headers = new HashMap<String, String>();
-
                         if (response != null) {
                             try {
                                 // decodeByteArray returns null for bytes it cannot decode. The
@@ -290,8 +286,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() != 0) {
 
-                    ArrayList<AppItem> apps = new ArrayList<>();
-                    apps = appListFetcher.parseApps(jsonArray);
+                    ArrayList<AppItem> apps = appListFetcher.parseApps(jsonArray);
                     showAppList(apps);
                 }
             } catch (JSONException e) {
@@ -304,8 +299,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int height = (int) (displaymetrics.heightPixels * 1);
-        int width = (int) (displaymetrics.widthPixels * 1);
+        int height = displaymetrics.heightPixels;
+        int width = displaymetrics.widthPixels;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1161,9 +1156,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         try {
             // Mode 755 lets the owning process execute the binary. The call blocks until chmod
             // exits, and it runs on the calling thread, which is the main thread from onCreate.
-            String[] strings = new String[]{"/system/bin/chmod", "755", "/data/data/com.ralviria.videoeditor/ffmpeg"};
-            ProcessBuilder process = new ProcessBuilder(strings);
-            Process p = process.start();
+            String[] command = new String[]{"/system/bin/chmod", "755", "/data/data/com.ralviria.videoeditor/ffmpeg"};
+            ProcessBuilder processBuilder = new ProcessBuilder(command);
+            Process p = processBuilder.start();
             try {
                 p.waitFor();
             } catch (InterruptedException e) {

@@ -63,7 +63,7 @@ public class AudioAdapter extends BaseAdapter {
         return position;
     }
 
-    public View getView(int p, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         // convertView is ignored and a new row is inflated on every call, so nothing is recycled.
         AudioHolder holder = new AudioHolder();
         View rowView = inflater.inflate(R.layout.list_favouritevideo, null);
@@ -73,7 +73,6 @@ public class AudioAdapter extends BaseAdapter {
         holder.thumbView = (ImageView) rowView.findViewById(R.id.imageView1);
         holder.shareButton = (ImageView) rowView.findViewById(R.id.btnShare);
         holder.deleteButton = (ImageView) rowView.findViewById(R.id.btnDelete);
-        final int position = p;
         final String path = this.paths.get(position);
         Log.e("Log Adapter Video:- ", path);
         // The name is cut from the path using the folder marker and the .aac extension.

@@ -61,7 +61,7 @@ public class VideoAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int p, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         VideoHolder holder = new VideoHolder();
         View rowView;
         // convertView is ignored and a new row is inflated on every call.
@@ -73,7 +73,6 @@ public class VideoAdapter extends BaseAdapter {
         holder.shareButton = (ImageView) rowView.findViewById(R.id.btnShare);
         holder.deleteButton = (ImageView) rowView.findViewById(R.id.btnDelete);
 
-        final int position = p;
         final String path = paths.get(position);
 
         Log.e("Log Adapter Video:- ", path);

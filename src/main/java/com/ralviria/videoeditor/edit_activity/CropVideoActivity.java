@@ -77,12 +77,11 @@ public class CropVideoActivity extends BaseActivity implements View.OnClickListe
      * spans the frame's full dimensions. For example, a 1280x720 frame gives a 1280x720 overlay.
      */
     public Bitmap getVideoFrame(){
-        Bitmap bmp = null;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(getApplicationContext(), Uri.parse(videoPath));
         // The time is in microseconds, so this is the frame 1 ms in. getFrameAtTime returns null
         // when no frame can be decoded, and the next line then throws.
-        bmp = retriever.getFrameAtTime(1000);
+        Bitmap bmp = retriever.getFrameAtTime(1000);
         try {
             retriever.release();
         } catch (IOException e) {

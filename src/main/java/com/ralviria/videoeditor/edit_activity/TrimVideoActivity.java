@@ -203,15 +203,12 @@ public class TrimVideoActivity extends BaseActivity implements View.OnClickListe
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                int height = videoView.getMeasuredHeight();
-                int width = videoView.getMeasuredWidth();
                 trimSeekBar.postDelayed(rangeUpdater, 1000);
                 // Labels are written with formatTime so that export can parse them back with
                 // "mm:ss".
                 trimSeekBar.setSeekBarChangeListener(new TrimVideoSeek.RangeChangeListener() {
                     @Override
                     public void onRangeChanged(int left, int right) {
-                        int duration = right - left;
                         minTimeText.setText(formatTime(left, true));
                         maxTimeText.setText(formatTime(right, true));
                     }

@@ -36,13 +36,12 @@ public class AppPreferences {
 	 * Returns "" when the key is missing or no context has been set.
 	 */
 	public String getString(String key) {
-		final String str = "";
 		if (appContext != null) {
 			SharedPreferences sharedPreferences = appContext.getSharedPreferences(prefsName,
 					Context.MODE_PRIVATE);
-			return sharedPreferences.getString(key, str);
+			return sharedPreferences.getString(key, "");
 		}
-		return str;
+		return "";
 	}
 
 	public void put(String key, String value) {

@@ -56,9 +56,7 @@ public class GCMNotificationIntentService extends IntentService {
          * Showing notification
         */
 
-            RemoteViews views = null;
-
-            views = new RemoteViews(getPackageName(), R.layout.notification_layout);
+            RemoteViews views = new RemoteViews(getPackageName(), R.layout.notification_layout);
             try {
                 Log.v("TAG_IMAGE", "" + msg.getString("message"));
                 Log.v("TAG_IMAGE", "" + msg.getString("icon"));
@@ -122,10 +120,7 @@ public class GCMNotificationIntentService extends IntentService {
         Bitmap bitmap = null;
         HttpURLConnection connection = null, second = null;
         try {
-            URL imageUrl = null;
-
-
-                imageUrl = new URL(url);
+            URL imageUrl = new URL(url);
 
             connection = (HttpURLConnection)imageUrl.openConnection();
             connection.setDoInput(true);
