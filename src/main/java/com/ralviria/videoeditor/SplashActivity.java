@@ -1324,7 +1324,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
                         // Runtime permission checks exist only from API 23. Older versions were
                         // granted permissions at install, so share goes ahead directly there.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager
                                     .PERMISSION_GRANTED) {
 

@@ -87,10 +87,8 @@ public class AppStoreAdapter extends RecyclerView.Adapter<AppStoreAdapter.AppSto
                         // If no activity handles the link's VIEW intent, the catch below shows a
                         // toast and nothing else happens.
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(getAdapterPosition()).getLink())));
-                        return;
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
-                        return;
                     }
                 }
             });

@@ -94,12 +94,10 @@ public class BackAppStoreAdapter extends RecyclerView.Adapter<BackAppStoreAdapte
                         // The position is read at click time, so the link matches the row the
                         // holder shows now.
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(getAdapterPosition()).getLink())));
-                        return;
                     } catch (ActivityNotFoundException e) {
                         // Only ActivityNotFoundException is caught; a null link or an out of range
                         // position still throws.
                         Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
-                        return;
                     }
                 }
             });
